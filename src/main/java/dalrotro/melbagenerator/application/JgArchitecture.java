@@ -624,7 +624,7 @@ public class JgArchitecture extends AbstractAnalysedElement {
  /** Return true for the server is defined in mode 'read only'. */
  public boolean isModeReadOnly() throws FatalException { return bReadOnly; }
 
- /** Return a confidence ConstList&lt;String&gt; of all filename of servlet to create, depending of the read only mode (see {@link JgDbAccessStage#getTotalServletFile(boolean)}). */
+ /** Return a confidence ConstList&lt;JcFile&gt; of all servlet files to create, depending of the read only mode (see {@link JgDbAccessStage#getTotalServletFile(boolean)}). */
  public ConstList getListServerFiles() throws FatalException {
   // The servlet list is built fresh on each call from the current stages.
   List lstServerFiles = new ArrayList();
@@ -638,7 +638,7 @@ public class JgArchitecture extends AbstractAnalysedElement {
    if ( ! dbAccessStage.isArchitectureClientDatabase() ) {
     // The read-only flag is passed down, so the filename each stage returns can depend on the
     // mode.
-    String strServletFile = dbAccessStage.getTotalServletFile(isModeReadOnly());
+    JcFile strServletFile = dbAccessStage.getTotalServletFile(isModeReadOnly());
     // No duplicate check is made, so two stages returning the same name both appear.
     lstServerFiles.add(strServletFile);
    }

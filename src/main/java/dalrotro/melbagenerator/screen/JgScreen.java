@@ -42,7 +42,6 @@ public class JgScreen extends AbstractAnalysedElementJavaGenerator {
    private boolean bScreenComeBackButton;
    private JgColor backgroundColor;
 
-   @Override
    public String getXmlName() throws FatalException {
 
       return name;
@@ -133,7 +132,6 @@ public class JgScreen extends AbstractAnalysedElementJavaGenerator {
       throw new FatalException(this,"Method disabled");
    }
 
-   @Override
    public boolean isMelbaFilterRequired(MelbaClassResources res0)
       throws FatalException {
 

@@ -270,6 +270,11 @@ class GuiTableManager
 	private Dimension screenSize = new Dimension (750, 550);
 
 	/**
+	 * The table whose screens this manager builds.
+	 */
+	private SgSchemaTable schemaTable;
+
+	/**
 	 * This flag makes prepareScreens run only once per manager. It is set only after every screen
 	 * has been created, so a FatalException part-way through leaves it false.
 	 */
