@@ -44,6 +44,7 @@ import dalrotro.melbagenerator.languagedefinitions.JgValueFormatRef;
 import dalrotro.melbagenerator.languagedefinitions.JgValueFormatSet;
 import dalrotro.melbagenerator.print.JgDataRecordPrinter;
 import dalrotro.melbagenerator.print.JgDistributionDrawFigure;
+import dalrotro.melbagenerator.print.JgFromStatementModifier;
 import dalrotro.melbagenerator.print.JgGapDrawFigure;
 import dalrotro.melbagenerator.print.JgLineDrawFigure;
 import dalrotro.melbagenerator.print.JgListDistribution;
@@ -54,6 +55,7 @@ import dalrotro.melbagenerator.print.JgPrintReportImpl;
 import dalrotro.melbagenerator.print.JgPrintReportRef;
 import dalrotro.melbagenerator.print.JgPrinterDataSource;
 import dalrotro.melbagenerator.print.JgSelectQueryModifier;
+import dalrotro.melbagenerator.print.JgSelectStatementModifier;
 import dalrotro.melbagenerator.print.JgSerieDrawFigure;
 import dalrotro.melbagenerator.print.JgSingleRecordDistribution;
 import dalrotro.melbagenerator.print.JgStaticRecordPrinter;
@@ -462,6 +464,8 @@ public class MelbaXmlDispatcher extends XmlDispatcher
 			addMarkupIntoMap(map, "selectStatement", JgSelectStatement.createXmlElementAnalyser());
 			addMarkupIntoMap(map, "fromStatement", JgFromStatement.createXmlElementAnalyser());
 			addMarkupIntoMap(map, "orderbyStatement", JgOrderbyStatement.createXmlElementAnalyser());
+			addMarkupIntoMap(map, "whereStatement", JgCriteriaBuilder.createXmlElementAnalyser());
+			addMarkupIntoMap(map, "havingStatement", JgCriteriaBuilder.createXmlElementAnalyser());
 			addMarkupIntoMap(map, "selectQueryBuilder", 
 				JgSelectQueryBuilder.createXmlElementAnalyser());
 			// selectedValue and defaultSelectedValue are simple generic values.
@@ -562,6 +566,12 @@ public class MelbaXmlDispatcher extends XmlDispatcher
 				JgPrinterDataSource.createXmlElementAnalyser());
 			addMarkupIntoMap(map, "selectQueryModifier",
 				JgSelectQueryModifier.createXmlElementAnalyser());
+			addMarkupIntoMap(map, "titleModifier",
+				XmlElementAnalyserReader.createXmlElementAnalyser());
+			addMarkupIntoMap(map, "selectStatementModifier",
+				JgSelectStatementModifier.createXmlElementAnalyser());
+			addMarkupIntoMap(map, "fromStatementModifier",
+				JgFromStatementModifier.createXmlElementAnalyser());
 			// Draw figure tags each map to their own figure class; defaultSubDrawFigureAttributes
 			// is generic and defaultFont reuses JgFont.
 			addMarkupIntoMap(map, "serieDrawFigure",

@@ -88,13 +88,20 @@ public class XcXmlElement implements XcXmlCodeLines {
    *  it is created. If there is already sub-element, an exception is raised
    */
   public void appendPcData(String pcd) throws FatalException {
+    appendXmlCode((pcd == null) ? null : xmlEncodePcdata(pcd));
+  }
+
+  /** 
+   *  Appends text already written as XML, such as entity references, to the pcdata of the element.
+   */
+  public void appendXmlCode(String pcd) throws FatalException {
     // Comments also live in lstSubXmlCode, so adding any comment also blocks text content.
     if (!lstSubXmlCode.isEmpty()) {
       throw new FatalException(this, "This implementation cannot accept pcdata and sub-element");
     }
     
     // The first call stores the string as is, and later calls concatenate, e.g. "ab" then "c"
-    // gives "abc". No escaping is applied here.
+    // gives "abc".
     if (pcdata == null) {
       pcdata = pcd;
     }
@@ -234,6 +241,7 @@ public class XcXmlElement implements XcXmlCodeLines {
     if (s == null) {
       return "";
     }
+    s = replaceAll(s, "&", "&amp;");
     s = replaceAll(s, "<", "&lt;");
     s = replaceAll(s, ">", "&gt;");
     return s;
@@ -247,6 +255,7 @@ public class XcXmlElement implements XcXmlCodeLines {
       return "";
     }
     
+    value = replaceAll(value, "&", "&amp;");
     value = replaceAll(value, "<", "&lt;");
     value = replaceAll(value, ">", "&gt;");
     // the value is quoted with apostrophes

@@ -65,7 +65,7 @@ public class SgArchitecture implements XmlGenerator {
 		// These are entity references, resolved by whatever parses the file against the DOCTYPE
 		// that SashipaGenerator writes, and they are emitted as pcData text, not as child
 		// elements.
-		lled.appendPcData("&frenchDefinition; &englishDefinition; &germanDefinition;");
+		lled.appendXmlCode("&frenchDefinition; &englishDefinition; &germanDefinition;");
 
 		// Architecture
 		XcXmlElement larc = new XcXmlElement("architecture");
