@@ -84,7 +84,7 @@ public class Database2Sashipa {
 			// isUserError separates wrong input, reported in one line with exit 1, from internal
 			// failures, which also print a stack trace and exit 2.
 			if(e.isUserError()) {
-				System.err.println("Error: " + e.getMessage());
+				System.err.println("Error: " + getUserErrorMessage(e));
 				System.exit(1);
 			} else {
 				System.err.println("Internal error: " + e.getMessage());
@@ -189,6 +189,20 @@ public class Database2Sashipa {
 	 */
 	public static boolean runGui(JFrame parent, String dbName, String dbmsName, String conString, String login, String pwd, String lstSchema, String outputFile, String language, String encoding) throws FatalException {
 		return AffichePanel.runGui(parent, dbName, dbmsName, conString, login, pwd, lstSchema, outputFile, language, encoding);
+	}
+	
+	/**
+	 * The text a user error was raised with, on one line. A wrapped reader or data structure
+	 * exception gives its own text.
+	 */
+	private static String getUserErrorMessage(FatalException e) {
+		String message = e.getOriginalMessage();
+		if(message == null && e.getExceptionOrigine() instanceof DataReaderException) {
+			message = ((DataReaderException) e.getExceptionOrigine()).getOriginalMessage();
+		} else if(message == null && e.getExceptionOrigine() instanceof DataStructureException) {
+			message = ((DataStructureException) e.getExceptionOrigine()).getOriginalMessage();
+		}
+		return String.valueOf(message).trim().replace('\n', ' ');
 	}
 	
 	private static ParametersAnalyser createParametersAnalyser() {

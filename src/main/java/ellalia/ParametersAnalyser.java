@@ -215,7 +215,7 @@ public class ParametersAnalyser {
 				if(parametertemp.getMode() == MODE_NOVALUE) {
 					parametertemp.setValue("present");
 				} else {
-					if(parametertemp.canBeEmpty() || i < arg.length) {
+					if(i < arg.length) {
 						valueStr = toCleanParameterValue(arg[i]);
 						// A value already set means the option was repeated. For example, "-f a -f
 						// b" stops with "Cannot have two values for parameter '-f': 'b' and 'a'."

@@ -216,7 +216,7 @@ public class DataStructureException extends Exception {
     }
 
     /** Récupération exclusive du message utilisateur defini */
-    protected String getOriginalMessage() {
+    public String getOriginalMessage() {
         // Returns the stored text alone, with any class prefix added by the public constructors,
         // but without the source toString or the cause message.
         return(strMessage);

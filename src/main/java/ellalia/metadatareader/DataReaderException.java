@@ -132,7 +132,7 @@ public class DataReaderException extends Exception
 	protected void setMessage(String strMessage){
 		this.strMessage = strMessage;
 	}
-	protected String getOriginalMessage(){
+	public String getOriginalMessage(){
 		return strMessage;
 	}
 	private Throwable origine;

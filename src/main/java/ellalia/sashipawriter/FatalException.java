@@ -142,7 +142,7 @@ public class FatalException extends Exception {
     protected void setMessage(String strMessage) {
         this.strMessage = strMessage;
     }
-    protected String getOriginalMessage() {
+    public String getOriginalMessage() {
         return this.strMessage;
     }
 }

@@ -630,7 +630,7 @@ public abstract class AbstractJdbcDataReader implements DataReader {
               }
               nameOfIndex = newNameOfIndex;
             }
-            mdUnique.addColumn(table.getColumn(metaIndexInfo.getString("COLUMN_NAME")));
+            mdUnique.addColumn(table.getColumn(this.dbEncodeColumnName(metaIndexInfo.getString("COLUMN_NAME"))));
           }
         }
       }
@@ -697,8 +697,8 @@ public abstract class AbstractJdbcDataReader implements DataReader {
       }
       // Pairs the referencing column of pk_table with the referenced column of fk_table, in the
       // order the rows arrive.
-      mdFk.addColumn(pk_table.getColumn(rsIE.getString("FKCOLUMN_NAME")),
-                     fk_table.getColumn(rsIE.getString("PKCOLUMN_NAME")));
+      mdFk.addColumn(pk_table.getColumn(this.dbEncodeColumnName(rsIE.getString("FKCOLUMN_NAME"))),
+                     fk_table.getColumn(this.dbEncodeColumnName(rsIE.getString("PKCOLUMN_NAME"))));
     }
 
     // Attaches the last key. A table with no imported keys leaves mdFk null and adds nothing.
@@ -769,10 +769,10 @@ public abstract class AbstractJdbcDataReader implements DataReader {
       this.cnTmp = DriverManager.getConnection(url, cnUser, cnPassword);
       this.stmtTmp = this.cnTmp.createStatement();
     } catch (ClassNotFoundException ex) {
-      throw new DataReaderException(2, "Cannot find the JDBC package. " +
+      throw new DataReaderException(2, this, "Cannot find the JDBC package. " +
           "Please add the file '" + this.getHelpDriverClasspath() + "' in your CLASSPATH.", ex);
     } catch (Throwable ex) {
-      throw new DataReaderException(2,
+      throw new DataReaderException(2, this,
           "Error when opening a connection to: " + url + "\n " +
           this.getConnectionErrorSuggestion(), ex);
     }
