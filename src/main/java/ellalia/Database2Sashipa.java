@@ -188,7 +188,7 @@ public class Database2Sashipa {
 	 * of the values may be null and left for the GUI to fill in.
 	 */
 	public static boolean runGui(JFrame parent, String dbName, String dbmsName, String conString, String login, String pwd, String lstSchema, String outputFile, String language, String encoding) throws FatalException {
-		return AffichePanel.runGui(parent, dbName, dbmsName, conString, login, pwd, lstSchema, outputFile, language, encoding);
+		return AffichePanel.runGui(parent, dbName, login, pwd, conString, dbmsName, lstSchema, outputFile, language, encoding);
 	}
 	
 	/**

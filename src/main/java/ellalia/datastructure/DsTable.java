@@ -621,7 +621,7 @@ public class DsTable {
 
 	private List lstColumn = new ArrayList();
 
-	private List lstUserKeyColumn;
+	private List lstUserKeyColumn = new ArrayList();
 
 	private Set setForeignKey = new HashSet();
 

@@ -57,6 +57,15 @@ public class GuColumn {
 		} catch (DataStructureException e) {
 			e.printStackTrace();
 		}
+		// The row's handlers are registered once it shows the model, so filling it fires none of
+		// them, and a new column that the filling stops on still gets them.
+		ManageCheck manageCheck = new ManageCheck();
+		cType.addActionListener(manageCheck);
+		cIsNotNull.addActionListener(manageCheck);
+		cIsPartOfPk.addActionListener(manageCheck);
+		cDesc.addActionListener(manageCheck);
+		cVisible.addActionListener(manageCheck);
+		bCancel.addActionListener(manageCheck);
 	}
 
 	public JPanel getPanelColumn() {
@@ -174,7 +183,7 @@ public class GuColumn {
 					dsColumn.setNotNull(cIsNotNull.isSelected());
 				}
 				if (e.getSource() == cIsPartOfPk) {
-					dsColumn.setNotNull(cIsPartOfPk.isSelected());
+					dsColumn.setPartOfPk(cIsPartOfPk.isSelected());
 				}
 				if (e.getSource() == cDesc) {
 					if (cDesc.isSelected()) {
@@ -201,6 +210,7 @@ public class GuColumn {
 		JTextField textField = new JTextField(size);
 		textField.setPreferredSize(new Dimension(250, 20));
 		textField.validate();
+		textField.addFocusListener(new ManageField());
 		return textField;
 	}
 
@@ -272,8 +282,6 @@ public class GuColumn {
 		}
 
 		selectCType();
-		// Registers the row's handler on the remove button.
-		bCancel.addActionListener(new ManageCheck());
 	}
 
 	// type 2 is the text type, the only one with a text size

@@ -148,7 +148,9 @@ public class GuDatabase
 		        	try {
 		        		// Each click creates an empty DsTable in this database and gives it its
 		        		// own button and editor.
-		        		createButton(new DsTable(dsDatabase));
+		        		DsTable dsTable = new DsTable(dsDatabase);
+		        		dsDatabase.addTable(dsTable);
+		        		createButton(dsTable);
 					} catch (DataStructureException e1) {
 						e1.printStackTrace();
 					}		        			        	
@@ -189,11 +191,11 @@ public class GuDatabase
 			DataReader dr = DataReaderProvider.getDataReader(dbmsType);
 			dr.setConnectionInfo(host, username, password, instance);
 			MdDatabase mdDatabase = dr.getMdDatabase();
-			// The DBMS type is taken from the metadata before ignored content is cleaned and the
-			// database is filled.
+			// The DBMS type is taken from the metadata, the database is filled, then its ignored
+			// content is cleaned, as the command line does.
 			dsDbms.setDbmsType(mdDatabase.getDataStructureDbmsType());
-			dsDbms.cleanIgnoredContent();
 			dsDatabase.fillFromMetadata(mdDatabase);
+			dsDbms.cleanIgnoredContent();
 
 		}
 		catch (DataReaderException e)

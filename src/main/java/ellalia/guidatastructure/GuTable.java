@@ -221,6 +221,7 @@ public class GuTable
 					// The new column gets its panel at the end of the column box, after all
 					// existing columns.
 					DsColumn newCol = new DsColumn(dsTable) ;
+					dsTable.addColumn(newCol);
 					callPanel(newCol);
 				} catch (DataStructureException ex) { ex.printStackTrace(); }
 			}
