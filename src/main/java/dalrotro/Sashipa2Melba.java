@@ -143,9 +143,9 @@ public class Sashipa2Melba extends DefaultHandler {
             dispatcher.endElement(qName);
         }
         catch (Exception e) {
-            // The dispatcher's current path goes to standard error before the exception is
-            // wrapped, because the wrapped message does not carry that position.
-            System.err.println("ERROR FOR " + getCurrentPathElement());
+            // The dispatcher's current path starts the error line on standard error before the
+            // exception is wrapped, because the wrapped message does not carry that position.
+            System.err.print("ERROR FOR " + getCurrentPathElement() + ": ");
             throw new SAXException(e);
         }
     }
@@ -159,7 +159,7 @@ public class Sashipa2Melba extends DefaultHandler {
                     lastStartedElementPcdata);
         }
         catch (Exception e) {
-            System.err.println("ERROR FOR " + getCurrentPathElement());
+            System.err.print("ERROR FOR " + getCurrentPathElement() + ": ");
             throw new SAXException(e);
         }
 
@@ -268,12 +268,12 @@ public class Sashipa2Melba extends DefaultHandler {
                 System.exit(2);
                 return;
             }
-            // flush Fatal errors
+            // flush Fatal errors, on one line without debug
             else {
                 if (debug)
                     e.getException().printStackTrace();
                 else
-                    System.err.println(e.getException().getMessage());
+                    System.err.println(String.valueOf(((FatalException) e.getException()).getOriginalMessage()).trim().replace('\n', ' '));
             }
             System.exit(1);
             return;

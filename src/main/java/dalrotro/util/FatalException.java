@@ -244,7 +244,7 @@ public class FatalException extends Exception
     dans l'exception
     @return String
     */
-    protected String getOriginalMessage()
+    public String getOriginalMessage()
     {
         // Returns the stored text, which for most constructors already carries the class prefix.
         return strMessage;

@@ -48,6 +48,12 @@ public class JgPrinterDataSource extends AbstractAnalysedElementJavaGenerator {
             if (mode == -1) {
                 mode = MODE_REPLACE;
             }
+        } else if (content.isChildExisting("selectQueryModifier")) {
+            // A written selectQueryModifier is already the merge of its query with the list's.
+            elemSource = (JgSelectQueryModifier)content.getUniqueChild("selectQueryModifier");
+            if (mode == -1) {
+                mode = MODE_MERGE;
+            }
         }
         // With neither a mode attribute nor a query child, the mode stays -1 and analysis fails.
         if (mode == -1) {
@@ -60,8 +66,8 @@ public class JgPrinterDataSource extends AbstractAnalysedElementJavaGenerator {
             // maxRecordToExtract, which is -1 when the attribute is absent.
             maxRecordToExtract = content.getAttributes().getInt("maxRecordToExtract", -1);
         } else {
-            if (mode == MODE_MERGE) {
-                // Merge needs a select query specifically, so mode="merge" with only a
+            if (mode == MODE_MERGE && !(elemSource instanceof JgSelectQueryModifier)) {
+                // Merge needs a select query or a selectQueryModifier, so mode="merge" with only a
                 // selectQueryBuilder child fails here.
                 if (elemSource == null || !(elemSource instanceof JgSelectQuery)) {
                     throw new FatalException(2, this,

@@ -228,7 +228,7 @@ public JcExecutableContent getExecutableContent(ExecutableResources executableRe
 
   // Main table
   JgInstanceTable table=null;
-  if (fromStatement!=null) {
+  if (fromStatement!=null && fromStatement.containsMainInstanceTable()) {
     table=fromStatement.getMainInstanceTable();
   }
   if (table==null) {
