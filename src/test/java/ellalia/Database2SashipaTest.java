@@ -36,6 +36,16 @@ class Database2SashipaTest {
 				name + " should be " + type + " in\n" + xml);
 	}
 
+	/** The CONTACT table of each test: one column of each mapped kind and a key to COMPANY. */
+	private static void assertContactColumnsAndKey(String xml) {
+		assertColumn(xml, "tblContact_Id", "integer");
+		assertColumn(xml, "tblContact_Salary", "float");
+		assertColumn(xml, "tblContact_Name", "text");
+		assertColumn(xml, "tblContact_Born", "date");
+		assertColumn(xml, "tblContact_Seen", "dateTime");
+		assertTrue(xml.contains("<schemaFk name='fk_tblContact_tblCompany' sourceSchemaTable='tblContact' targetSchemaTable='tblCompany'>"), xml);
+	}
+
 	private static void execute(Connection c, String... statements) throws Exception {
 		try (Statement s = c.createStatement()) {
 			for (String statement : statements) {
@@ -54,11 +64,7 @@ class Database2SashipaTest {
 			String xml = write("HsqlDb", "mem:cli", "SA", null);
 			execute(c, "DROP SCHEMA PUBLIC CASCADE");
 
-			assertColumn(xml, "tblContact_Id", "integer");
-			assertColumn(xml, "tblContact_Salary", "float");
-			assertColumn(xml, "tblContact_Name", "text");
-			assertColumn(xml, "tblContact_Born", "date");
-			assertColumn(xml, "tblContact_Seen", "dateTime");
+			assertContactColumnsAndKey(xml);
 			assertTrue(xml.contains("<screen name='SMtblContact'>"), xml);
 			assertTrue(xml.contains("<menuButton screen='SRtblContact'>Search for Contact</menuButton>"), xml);
 			assertTrue(xml.contains("<menuButton screen='SCtblContact'>Add new Contact</menuButton>"), xml);
@@ -81,12 +87,7 @@ class Database2SashipaTest {
 			try {
 				String xml = write("PostGreSQL", "//127.0.0.1:5432/test?currentSchema=sashipa_test", "postgres", "sashipa_test");
 
-				assertColumn(xml, "tblContact_Id", "integer");
-				assertColumn(xml, "tblContact_Salary", "float");
-				assertColumn(xml, "tblContact_Name", "text");
-				assertColumn(xml, "tblContact_Born", "date");
-				assertColumn(xml, "tblContact_Seen", "dateTime");
-				assertTrue(xml.contains("<schemaFk name='fk_tblContact_tblCompany' sourceSchemaTable='tblContact' targetSchemaTable='tblCompany'>"), xml);
+				assertContactColumnsAndKey(xml);
 				assertTrue(xml.contains("<dbConnectionString>//127.0.0.1:5432/test?currentSchema=sashipa_test</dbConnectionString>"), xml);
 			} finally {
 				execute(c, "DROP SCHEMA sashipa_test CASCADE");
@@ -105,12 +106,7 @@ class Database2SashipaTest {
 			try {
 				String xml = write("MySQL", "//127.0.0.1:3306/sashipa_test?nullDatabaseMeansCurrent=true", "root", null);
 
-				assertColumn(xml, "tblContact_Id", "integer");
-				assertColumn(xml, "tblContact_Salary", "float");
-				assertColumn(xml, "tblContact_Name", "text");
-				assertColumn(xml, "tblContact_Born", "date");
-				assertColumn(xml, "tblContact_Seen", "dateTime");
-				assertTrue(xml.contains("<schemaFk name='fk_tblContact_tblCompany' sourceSchemaTable='tblContact' targetSchemaTable='tblCompany'>"), xml);
+				assertContactColumnsAndKey(xml);
 			} finally {
 				execute(c, "DROP DATABASE sashipa_test");
 			}
@@ -159,20 +155,15 @@ class Database2SashipaTest {
 	void interbaseStandInRunsTheInterbaseReaderOnHsqldb(String dbmsType, String database) throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:" + database, "SA", "")) {
 			execute(c, "CREATE TABLE COMPANY (ID INTEGER PRIMARY KEY, NAME VARCHAR(40) NOT NULL)",
-					"CREATE TABLE CONTACT (ID INTEGER PRIMARY KEY, SALARY DECIMAL(10,2), BORN DATE, SEEN TIMESTAMP,"
-							+ " ACTIVE SMALLINT, COMPANY_ID INTEGER REFERENCES COMPANY(ID))",
-					"INSERT INTO COMPANY VALUES (1, 'Acme')", "INSERT INTO CONTACT VALUES (1, 10.5, NULL, NULL, 1, 1)");
+					"CREATE TABLE CONTACT (ID INTEGER PRIMARY KEY, NAME VARCHAR(40) NOT NULL, SALARY DECIMAL(10,2),"
+							+ " BORN DATE, SEEN TIMESTAMP, ACTIVE SMALLINT, COMPANY_ID INTEGER NOT NULL REFERENCES COMPANY(ID))",
+					"INSERT INTO COMPANY VALUES (1, 'Acme')", "INSERT INTO CONTACT VALUES (1, 'Martin', 10.5, NULL, NULL, 1, 1)");
 
 			String xml = write(dbmsType, "mem:" + database, "SA", null);
 			execute(c, "DROP SCHEMA PUBLIC CASCADE");
 
-			assertColumn(xml, "tblContact_Id", "integer");
-			assertColumn(xml, "tblContact_Salary", "float");
-			assertColumn(xml, "tblCompany_Name", "text");
-			assertColumn(xml, "tblContact_Born", "date");
-			assertColumn(xml, "tblContact_Seen", "dateTime");
+			assertContactColumnsAndKey(xml);
 			assertColumn(xml, "tblContact_Active", "boolean");
-			assertTrue(xml.contains("<schemaFk name='fk_tblContact_tblCompany'"), xml);
 			assertTrue(xml.contains("dbmsType='" + dbmsType + "'"), xml);
 		}
 	}

@@ -72,6 +72,17 @@ class GuDatabaseTest {
 		return (JTextField) row.getComponent(index);
 	}
 
+	/** Presses "New Col", then fills the new row: an integer column. */
+	private static JPanel addIntegerColumn(JPanel tablePanel, String physical, String singular, String shortName) {
+		button(tablePanel, "New Col").doClick();
+		JPanel row = columnRow(tablePanel, "");
+		((JComboBox<?>) row.getComponent(4)).setSelectedItem("integer");
+		type(field(row, 0), physical);
+		type(field(row, 1), singular);
+		type(field(row, 2), shortName);
+		return row;
+	}
+
 	private static JPanel shownTable(JPanel mainPanel) {
 		return all(mainPanel, JPanel.class).stream()
 				.filter(p -> p.getBackground().equals(AffichePanel.BACK_COLOR2)).reduce((a, b) -> b).orElseThrow();
@@ -117,12 +128,7 @@ class GuDatabaseTest {
 				((AbstractButton) email.getComponent(6)).doClick(); // Not null
 				((AbstractButton) email.getComponent(7)).doClick(); // PK
 				((AbstractButton) columnRow(table, "PHONE").getComponent(10)).doClick(); // X
-				button(table, "New Col").doClick();
-				JPanel age = columnRow(table, "");
-				((JComboBox) age.getComponent(4)).setSelectedItem("integer");
-				type(field(age, 0), "AGE");
-				type(field(age, 1), "Age");
-				type(field(age, 2), "Age");
+				addIntegerColumn(table, "AGE", "Age", "Age");
 
 				// a new table with one column
 				button(main, "NEW TABLE").doClick();
@@ -132,13 +138,7 @@ class GuDatabaseTest {
 				type(tagFields.get(0), "TAG");
 				type(tagFields.get(2), "Tag");
 				type(tagFields.get(3), "Tags");
-				button(tag, "New Col").doClick();
-				JPanel id = columnRow(tag, "");
-				((JComboBox) id.getComponent(4)).setSelectedItem("integer");
-				type(field(id, 0), "TAG_ID");
-				type(field(id, 1), "Tag id");
-				type(field(id, 2), "Id");
-				((AbstractButton) id.getComponent(7)).doClick(); // PK
+				((AbstractButton) addIntegerColumn(tag, "TAG_ID", "Tag id", "Id").getComponent(7)).doClick(); // PK
 			});
 			c.createStatement().execute("DROP SCHEMA PUBLIC CASCADE");
 
