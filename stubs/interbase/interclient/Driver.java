@@ -7,59 +7,15 @@
  */
 package interbase.interclient;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.util.Properties;
-import java.util.logging.Logger;
+import standin.HsqldbHandOnDriver;
 
-public class Driver implements java.sql.Driver {
-
-	private static final String PREFIX = "jdbc:interbase:";
+public class Driver extends HsqldbHandOnDriver {
 
 	static {
-		try {
-			DriverManager.registerDriver(new Driver());
-		} catch (SQLException e) {
-			throw new ExceptionInInitializerError(e);
-		}
+		register(new Driver());
 	}
 
-	/** jdbc:interbase:DB gives jdbc:hsqldb:DB */
-	private static String toHsqldbUrl(String url) {
-		return "jdbc:hsqldb:" + url.substring(PREFIX.length());
-	}
-
-	public boolean acceptsURL(String url) {
-		return url != null && url.startsWith(PREFIX);
-	}
-
-	public Connection connect(String url, Properties info) throws SQLException {
-		if (!acceptsURL(url)) {
-			return null;
-		}
-		return DriverManager.getConnection(toHsqldbUrl(url), info);
-	}
-
-	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-		return new DriverPropertyInfo[0];
-	}
-
-	public int getMajorVersion() {
-		return 1;
-	}
-
-	public int getMinorVersion() {
-		return 0;
-	}
-
-	public boolean jdbcCompliant() {
-		return false;
-	}
-
-	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-		throw new SQLFeatureNotSupportedException();
+	public Driver() {
+		super("jdbc:interbase:");
 	}
 }

@@ -6,61 +6,20 @@
  */
 package oracle.jdbc.driver;
 
-import java.sql.Connection;
-import java.sql.Driver;
-import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.util.Properties;
-import java.util.logging.Logger;
+import standin.HsqldbHandOnDriver;
 
-public class OracleDriver implements Driver {
-
-	private static final String PREFIX = "jdbc:oracle:";
+public class OracleDriver extends HsqldbHandOnDriver {
 
 	static {
-		try {
-			DriverManager.registerDriver(new OracleDriver());
-		} catch (SQLException e) {
-			throw new ExceptionInInitializerError(e);
-		}
+		register(new OracleDriver());
 	}
 
-	/** jdbc:oracle:thin:@DB gives jdbc:hsqldb:DB */
-	private static String toHsqldbUrl(String url) {
-		String rest = url.substring(PREFIX.length());
-		return "jdbc:hsqldb:" + rest.substring(rest.indexOf('@') + 1);
+	public OracleDriver() {
+		super("jdbc:oracle:");
 	}
 
-	public boolean acceptsURL(String url) {
-		return url != null && url.startsWith(PREFIX) && url.indexOf('@') != -1;
-	}
-
-	public Connection connect(String url, Properties info) throws SQLException {
-		if (!acceptsURL(url)) {
-			return null;
-		}
-		return DriverManager.getConnection(toHsqldbUrl(url), info);
-	}
-
-	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-		return new DriverPropertyInfo[0];
-	}
-
-	public int getMajorVersion() {
-		return 1;
-	}
-
-	public int getMinorVersion() {
-		return 0;
-	}
-
-	public boolean jdbcCompliant() {
-		return false;
-	}
-
-	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-		throw new SQLFeatureNotSupportedException();
+	/** thin:@DB or oci8:@DB names DB */
+	protected String toHsqldbDatabase(String rest) {
+		return rest.substring(rest.indexOf('@') + 1);
 	}
 }

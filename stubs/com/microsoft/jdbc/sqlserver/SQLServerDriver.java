@@ -6,60 +6,15 @@
  */
 package com.microsoft.jdbc.sqlserver;
 
-import java.sql.Connection;
-import java.sql.Driver;
-import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.util.Properties;
-import java.util.logging.Logger;
+import standin.HsqldbHandOnDriver;
 
-public class SQLServerDriver implements Driver {
-
-	private static final String PREFIX = "jdbc:microsoft:sqlserver:";
+public class SQLServerDriver extends HsqldbHandOnDriver {
 
 	static {
-		try {
-			DriverManager.registerDriver(new SQLServerDriver());
-		} catch (SQLException e) {
-			throw new ExceptionInInitializerError(e);
-		}
+		register(new SQLServerDriver());
 	}
 
-	/** jdbc:microsoft:sqlserver:DB gives jdbc:hsqldb:DB */
-	private static String toHsqldbUrl(String url) {
-		return "jdbc:hsqldb:" + url.substring(PREFIX.length());
-	}
-
-	public boolean acceptsURL(String url) {
-		return url != null && url.startsWith(PREFIX);
-	}
-
-	public Connection connect(String url, Properties info) throws SQLException {
-		if (!acceptsURL(url)) {
-			return null;
-		}
-		return DriverManager.getConnection(toHsqldbUrl(url), info);
-	}
-
-	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-		return new DriverPropertyInfo[0];
-	}
-
-	public int getMajorVersion() {
-		return 1;
-	}
-
-	public int getMinorVersion() {
-		return 0;
-	}
-
-	public boolean jdbcCompliant() {
-		return false;
-	}
-
-	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-		throw new SQLFeatureNotSupportedException();
+	public SQLServerDriver() {
+		super("jdbc:microsoft:sqlserver:");
 	}
 }
