@@ -219,8 +219,10 @@ public class GuTable
 				try 
 				{ 
 					// The new column gets its panel at the end of the column box, after all
-					// existing columns.
+					// existing columns. It takes the type its type box first shows, so the row
+					// is filled from a typed column.
 					DsColumn newCol = new DsColumn(dsTable) ;
+					newCol.setType(DsColumn.SASHIPA_TYPE_BOOLEAN);
 					dsTable.addColumn(newCol);
 					callPanel(newCol);
 				} catch (DataStructureException ex) { ex.printStackTrace(); }

@@ -72,14 +72,19 @@ class GuDatabaseTest {
 		return (JTextField) row.getComponent(index);
 	}
 
-	/** Presses "New Col", then fills the new row: an integer column. */
-	private static JPanel addIntegerColumn(JPanel tablePanel, String physical, String singular, String shortName) {
+	/** Presses "New Col", then gives the new row its names. */
+	private static JPanel addColumn(JPanel tablePanel, String physical, String singular, String shortName) {
 		button(tablePanel, "New Col").doClick();
 		JPanel row = columnRow(tablePanel, "");
-		((JComboBox<?>) row.getComponent(4)).setSelectedItem("integer");
 		type(field(row, 0), physical);
 		type(field(row, 1), singular);
 		type(field(row, 2), shortName);
+		return row;
+	}
+
+	private static JPanel addIntegerColumn(JPanel tablePanel, String physical, String singular, String shortName) {
+		JPanel row = addColumn(tablePanel, physical, singular, shortName);
+		((JComboBox<?>) row.getComponent(4)).setSelectedItem("integer");
 		return row;
 	}
 
@@ -98,6 +103,7 @@ class GuDatabaseTest {
 	@Test
 	void scanEditAndCreateWriteTheEditedModel() throws Exception {
 		Path out = dir.resolve("gui.xml");
+		StringBuilder shown = new StringBuilder();
 		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:gui", "SA", "")) {
 			c.createStatement().execute("CREATE TABLE CONTACT (ID INTEGER PRIMARY KEY, NAME VARCHAR(40) NOT NULL,"
 					+ " EMAIL VARCHAR(60), PHONE VARCHAR(20))");
@@ -129,6 +135,12 @@ class GuDatabaseTest {
 				((AbstractButton) email.getComponent(7)).doClick(); // PK
 				((AbstractButton) columnRow(table, "PHONE").getComponent(10)).doClick(); // X
 				addIntegerColumn(table, "AGE", "Age", "Age");
+				// a new column left on the type and boxes its row shows
+				JPanel active = addColumn(table, "ACTIVE", "Active", "Active");
+				shown.append(field(active, 3).getText()).append(' ').append(((JComboBox<?>) active.getComponent(4)).getSelectedItem());
+				for (int box = 6; box <= 9; box++) {
+					shown.append(((AbstractButton) active.getComponent(box)).isSelected() ? " x" : " -");
+				}
 
 				// a new table with one column
 				button(main, "NEW TABLE").doClick();
@@ -166,6 +178,10 @@ class GuDatabaseTest {
 				+ "          <physicalName>MAIL</physicalName>\n          <singularName>Mail</singularName>"), xml);
 		assertFalse(xml.contains("PHONE"), xml);
 		assertTrue(xml.contains("type='integer' notNull='yes'>\n          <physicalName>AGE</physicalName>"), xml);
+		// letter count, type, then Not null, PK, Desc, Visible
+		assertEquals("4 boolean x - - x", shown.toString());
+		assertTrue(xml.contains("type='boolean' notNull='yes'>\n          <physicalName>ACTIVE</physicalName>\n"
+				+ "          <singularName>Active</singularName>\n          <guiConfigSchemaColumn letterCount='4' sort='asc' />"), xml);
 		assertTrue(xml.contains("<physicalName>TAG</physicalName>"), xml);
 		assertTrue(xml.contains("pk='yes' type='integer' notNull='yes'>\n          <physicalName>TAG_ID</physicalName>"), xml);
 	}
