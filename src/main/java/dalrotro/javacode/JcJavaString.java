@@ -100,6 +100,7 @@ public class JcJavaString {
 		// Example: he"llo becomes "he\"llo" once wrapped in quotes.
 		value = replaceAll(value, "\"", "\\\"");
 		value = replaceAll(value, "\n", "\\n");
+		value = replaceAll(value, "\r", "\\r");
 		// Runs after the replacements, since it adds no characters those replacements would
 		// rewrite.
 		value = explicitUnicode(value);
@@ -136,7 +137,7 @@ public class JcJavaString {
 
 	// <<JCOPERATION explicitUnicode>>
 	/**
-	 * Replace all chars above 0x80 by an unicode representation like "\\u5155".
+	 * Replace all chars from 0x80 upwards by an unicode representation like "\\u5155".
 	 * This implementation is designed for to be quicker than a regular
 	 * expression.
 	 */
@@ -145,7 +146,7 @@ public class JcJavaString {
 		StringBuffer sb = new StringBuffer(name.length()+6);
     for (int index = 0; index < name.length(); index++) {
     	char charIndex = name.charAt(index);
-      if (charIndex > 0x80) {
+      if (charIndex >= 0x80) {
       	String hexValue = Integer.toHexString(charIndex);
         if (hexValue.length() == 1) {
         	hexValue = "000" +hexValue;
