@@ -89,9 +89,13 @@ public class MelbaApplicationResult
 
             try
             {
-                // PrintStream records I/O failures instead of throwing them, so this handler sees
-                // only unchecked errors raised during printing.
+                // PrintStream records I/O failures instead of throwing them, so the recorded error
+                // state is checked after printing and turned into an exception for this handler.
                 out.print(file);
+                if (out.checkError())
+                {
+                    throw new IOException("Output error when writing " + filename);
+                }
             }
             catch (Throwable e)
             {
