@@ -610,6 +610,7 @@ public class JgArchitecture extends AbstractAnalysedElement {
    application.getGraphicalUserInterface().setType(guiType);
 
   //-- database access stage --------------------
+  transmitDefaultLogFilenames();
   ListIterator itDbStage = lstDbAccessStage.listIterator();
   // Every stage receives the application, including client-database ones. The list order is kept.
   while ( itDbStage.hasNext() ) {
