@@ -10,6 +10,7 @@
 package dalrotro.melbagenerator.application;
 
 import java.awt.Dimension;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
@@ -549,15 +550,16 @@ extends AbstractAnalysedElement
     s = sb.substring(1);
    }//end of if
    StringBuffer sb=new StringBuffer();
-   // Spaces become '+', and the platform separator becomes a space, which is the separator in the
+   // Spaces become %20, and the platform separator becomes a space, which is the separator in the
    // manifest list. Any character outside letters, digits and / . _ : - is written as '%' followed
-   // by its hexadecimal code. The example above ends as /C:/lib/a+b.jar /D:/x.jar.
+   // by two hexadecimal digits for each of its UTF-8 bytes. The example above ends as
+   // /C:/lib/a%20b.jar /D:/x.jar.
    for (int idx=0; idx<s.length(); idx++)
    {
     char c=s.charAt(idx);
     if (c==' ')
     {
-     sb.append('+');
+     sb.append("%20");
     }
     else
     if (windowsClassPath && c==';' || !windowsClassPath && c==':')
@@ -567,8 +569,17 @@ extends AbstractAnalysedElement
     else
     if (isToManifestEncodeClassPathChar(windowsClassPath, c))
     {
-     sb.append("%");
-     sb.append(Integer.toHexString(c));
+     int end=idx+1;
+     if (Character.isHighSurrogate(c) && end<s.length() && Character.isLowSurrogate(s.charAt(end))) end++;
+     byte[] bytes=s.substring(idx, end).getBytes(Charset.forName("UTF-8"));
+     for (int k=0; k<bytes.length; k++)
+     {
+      String hex=Integer.toHexString(bytes[k] & 0xff);
+      sb.append("%");
+      if (hex.length()==1) sb.append('0');
+      sb.append(hex);
+     }
+     idx=end-1;
     }
     else
     {
