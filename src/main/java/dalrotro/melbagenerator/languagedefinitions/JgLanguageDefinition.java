@@ -120,7 +120,10 @@ public class JgLanguageDefinition extends AbstractAnalysedElement
 	{
 		JcExecutableContent result = new JcExecutableContent(null);
 		result.appendLine("// --- server language string ---");
-		result.append(serverLanguageStringSet.getExecutableContent(paramResources));
+		// A definition with one shared languageStringSet has no server strings.
+		if (serverLanguageStringSet != null) {
+			result.append(serverLanguageStringSet.getExecutableContent(paramResources));
+		}
 		return result;
 	}
 
