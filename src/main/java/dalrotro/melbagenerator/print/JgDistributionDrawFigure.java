@@ -107,7 +107,7 @@ public class JgDistributionDrawFigure extends JgDrawFigure {
 		MelbaClassResources melbaClassResources = (MelbaClassResources) executableResources.getClassResources();
 
 		// Local variable
-		String variableName = getReturnedType();
+		String variableName = getJavaBasePrefix();
 		if ( getName() != null )  variableName = variableName + getName();
 		variableName = executableResources.addVariableNameBasedOn( variableName );
 		
