@@ -35,7 +35,7 @@ public class JgPrintReportImpl extends JgPrintReport {
         super(content);
         // The name is optional here; without it the variable name is based on "printReport" alone
         // and getXmlName throws.
-        name = content.getAttributes().get("name");
+        name = content.getAttributes().get("name", null);
         // Page informations :
         final XmlElementContent pageFormatChild;
         // When both children exist, pageSize takes precedence over pageFormat.
