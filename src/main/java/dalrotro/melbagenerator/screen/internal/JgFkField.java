@@ -230,11 +230,10 @@ public abstract class JgFkField extends JgField
     
     JcExecutableContent result = new JcExecutableContent(varName);
     
-    // The expression comes from getInline(resources), which passes false for read-only, while the
-    // declared type follows bReadOnly.
+    // Both the expression and the declared type follow bReadOnly.
     if (this.isInline(resources))
     {
-      result.appendLine(this.getReturnedType(bReadOnly)+" "+varName+" = "+this.getInline(resources)+";");
+      result.appendLine(this.getReturnedType(bReadOnly)+" "+varName+" = "+this.getInline(resources,bReadOnly)+";");
     }
     else
     { 
