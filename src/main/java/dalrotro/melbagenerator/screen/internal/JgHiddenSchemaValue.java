@@ -95,7 +95,7 @@ public class JgHiddenSchemaValue extends AbstractAnalysedElementJavaGenerator
     // block is keyed by that name, so callers can find the declared variable.
     String variableName = resources.addVariableNameBasedOn(getJavaBasePrefix());
     JcExecutableContent block = new JcExecutableContent(variableName);
-    block.appendLine(getReturnedType()+" "+variableName+" = "+getInline(resources));
+    block.appendLine(getReturnedType()+" "+variableName+" = "+getInline(resources)+";");
     return block;
   }
 
