@@ -84,7 +84,7 @@ public class JgLayout extends AbstractAnalysedElementJavaGenerator {
 
 	// overrides
 	public String getReturnedType() throws FatalException {
-		return "java.awt.Layout";
+		return "java.awt.LayoutManager";
 	}
 
 	protected String getJavaBasePrefix() throws FatalException {
