@@ -170,6 +170,8 @@ public class JgListForm extends JgAbstractForm
     else
     {
       // look for schemaTable in the SelectQueryBuilder
+      if (selectQueryBuilder==null)
+        throw new FatalException(this,"In listForm '"+super.getName()+"': Cannot make a Delete query, because there isn't a schemaTableRef or a SelectQueryBuilder");
       if (!selectQueryBuilder.isMainInstanceTableExisting())
         throw new FatalException(this,"In listForm '"+super.getName()+"': Cannot make a Delete query, because there isn't a main Table in the SelectQueryBuilder");
       if (!selectQueryBuilder.getMainInstanceTable().isSchemaTableXmlNameExisting())
