@@ -243,10 +243,12 @@ public class JgMenuForm extends JgAbstractForm {
       lExecutableContent.appendLine(lMainVariableName + ".setHideButtonsFilterMissing(true);");
     }
 
-    lExecutableContent.appendLine(lMainVariableName +
-                                 ".setFirstButtonLocation(" +
-                                 firstButtonLocation.x + ", " +
-                                 firstButtonLocation.y + ");");
+    if(firstButtonLocation != null) {
+      lExecutableContent.appendLine(lMainVariableName +
+                                   ".setFirstButtonLocation(" +
+                                   firstButtonLocation.x + ", " +
+                                   firstButtonLocation.y + ");");
+    }
 
     lExecutableContent.appendLine(lMainVariableName + ".setButtonSize(" +
                                  buttonSizeW + ", " +
