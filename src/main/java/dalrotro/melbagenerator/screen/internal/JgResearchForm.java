@@ -242,13 +242,13 @@ public class JgResearchForm extends JgAbstractForm {
       }
     }
 
-    // The automatic criteria is created from the list's select and combines its terms with AND,
-    // ignoring research units whose value is null.
+    // The automatic criteria is created from the list's select and combines its terms with the
+    // configured mode (AND or OR), ignoring research units whose value is null.
     String lInlineCriteria = pResources.addVariableNameBasedOn("criteria");
     lExecutableContent.appendLine("// - auto criteria");
     lExecutableContent.appendLine("ResearchCriteriaBuilder " + lInlineCriteria +
                                  " = ((SelectQueryBuilder) " + lListFormVariableName + ".getSelect()).whereStatementCreateCriteriaBuilder(true);");
-    lExecutableContent.appendLine(lInlineCriteria + ".setModeAnd();");
+    lExecutableContent.appendLine(lInlineCriteria + (separator == SQL_OR ? ".setModeOr();" : ".setModeAnd();"));
     lExecutableContent.appendLine(lInlineCriteria + ".setDefaultResearchUnitNullMode(CriteriaResearchUnit.NULL_IGNORE);");
     // Each field gets a CriteriaResearchUnit on its getSourceResearch() unless an exclusion
     // fieldRef references it; for example, three fields with one excluded give two addCriteria
@@ -259,7 +259,7 @@ public class JgResearchForm extends JgAbstractForm {
         lExecutableContent.appendLine(lInlineCriteria + ".addCriteria(new CriteriaResearchUnit(" + lFieldVariableName + ".getSourceResearch()));");
       }
     }
-    // The extra criteria is added after the automatic field terms, so it joins the same AND
+    // The extra criteria is added after the automatic field terms, so it joins the same
     // combination.
     if(lCriteriaExpression != null) {
       lExecutableContent.appendLine(lInlineCriteria + ".addCriteria(" + lCriteriaExpression + ");");
