@@ -121,13 +121,14 @@ public class JgInstanceTable
   }
 
   /**
-   * A default instance hashes to the table name's hash times 8, and a nickname adds its own hash
-   * on top.
+   * A default instance hashes to the table name's hash times 8, and a nickname folds in a hash of
+   * its characters that ignores case, matching equals.
    */
   public int hashCode() {
     int hashCode = schemaTableXmlName.hashCode()*8;
     if (nickName != null)
-      hashCode += nickName.hashCode();
+      for (int i = 0; i < nickName.length(); i++)
+        hashCode = hashCode*31 + Character.toLowerCase(Character.toUpperCase(nickName.charAt(i)));
     return hashCode;
   }
 
