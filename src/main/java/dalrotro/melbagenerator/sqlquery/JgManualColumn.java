@@ -150,7 +150,7 @@ public class JgManualColumn
         + (sort == 11)
         + ", "
         + order
-		+ ")"
+		+ ");"
 		);
 
     return jec;
