@@ -176,7 +176,7 @@ public class ConstList
         // has length 6, so l is 4 and deleting 4..6 leaves "a, b"; an empty list gives l below
         // zero and nothing is deleted.
         int l = buf.length() - sepeArrat.length();
-        if( l > 0 )
+        if( l >= 0 )
             buf.delete( l, buf.length() );
         return buf.toString();
 	}
@@ -195,6 +195,12 @@ public class ConstList
         // ArrayList.equals matches sizes and then each pair of elements at the same index with
         // equals.
         return this.lst.equals( ((ConstList)obj).lst );
+	}
+
+	/** Code de hachage cohérent avec equals. */
+	public int hashCode()
+	{
+        return lst.hashCode();
 	}
 
 	/*-----------------------------------------------------------*/
@@ -340,7 +346,7 @@ public class ConstList
         for( int i=0; i<param.size(); i++ )
         {
             Object elem = param.get(i);
-            if( !contains( elem ) )
+            if( !cloneList.contains( elem ) )
                 cloneList.add( elem );
         }
         return createConfidence( cloneList );
