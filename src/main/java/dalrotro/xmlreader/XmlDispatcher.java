@@ -123,7 +123,7 @@ public abstract class XmlDispatcher
             }
         }
         
-        if( lastElement != null )
+        if( lastElement != null && lastElement != capElement )
         {
             buf.append( '\\' );
             buf.append( lastElement.getMarkupName() );
