@@ -94,6 +94,9 @@ public class ParametersAnalyser {
 			return null;
 		}
 		Parameter p = searchParameter(parameterName);
+		if(p == null && mainParameter != null && mainParameter.matchName(parameterName)) {
+			p = mainParameter;
+		}
 		if(p == null) {
 			return null;
 		} else {
@@ -314,6 +317,13 @@ public class ParametersAnalyser {
 					default:
 						sbError.append("Internal error ! Unknown mode (" + myPara.getMode() + ") for parameter \'" + myPara.getShortName() + "\'." + lineSeparator);
 				}
+			}
+		}
+		if(mainParameter != null && mainParameter.getValue() == null) {
+			if(mainParameter.getMode() == MODE_REQUIRED) {
+				sbError.append("The parameter \'" + mainParameter.getExampleValue() + "\' is missing." + lineSeparator);
+			} else if(mainParameter.getMode() == MODE_DEFAULTVALUE) {
+				mainParameter.setValue(mainParameter.getDefaultValue());
 			}
 		}
 		if(sbError.length() > 0) {
