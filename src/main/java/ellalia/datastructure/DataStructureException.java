@@ -57,11 +57,12 @@ public class DataStructureException extends Exception {
     }
 
     private DataStructureException(int type, Throwable exc) {
-        // The cause's message becomes the Throwable detail, so exc must be non-null; strMessage is
-        // not set by this constructor.
+        // The cause's message becomes the Throwable detail and the stored message, so exc must be
+        // non-null.
         super(exc.getMessage());
         this.type = type;
         this.origine = exc;
+        setMessage(exc.getMessage());
     }
 
     /**
