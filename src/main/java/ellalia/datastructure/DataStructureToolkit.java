@@ -111,7 +111,7 @@ public class DataStructureToolkit {
         int typeChars = -1;
         final int LOWER = 1;
         final int UPPER = 2;
-        int succLettersCount = 1; // last letter plus the digits following it, kept for the next word
+        int succLettersCount = 1; // last capital plus the digits next to it, moved to the next word
 
         for (int nChar = 0; nChar < strXmlName.length(); ++nChar) {
             char charTemp = strXmlName.charAt(nChar);
@@ -144,6 +144,10 @@ public class DataStructureToolkit {
                         sbWord.delete(0, sbWord.length());
                     }
                     typeChars = UPPER;
+                    // Digits just before a capital stay with it, as in "ID2Name".
+                    if (nChar == 0 || !Character.isDigit(strXmlName.charAt(nChar - 1))) {
+                        succLettersCount = 1;
+                    }
                 } else {
                     ++succLettersCount;
                 }
