@@ -77,6 +77,21 @@ class Database2SashipaTest {
 	}
 
 	@Test
+	void keyOnTwoColumnsOfAnUnmappedTypeIsDroppedWithThem() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:bin", "SA", "")) {
+			execute(c, "CREATE TABLE PART (A VARBINARY(4), B VARBINARY(4), PRIMARY KEY (A, B))",
+					"CREATE TABLE CONTACT (ID INTEGER PRIMARY KEY, A VARBINARY(4), B VARBINARY(4),"
+							+ " FOREIGN KEY (A, B) REFERENCES PART(A, B))");
+
+			String xml = write("HsqlDb", "mem:bin", "SA", null);
+			execute(c, "DROP SCHEMA PUBLIC CASCADE");
+
+			assertColumn(xml, "tblContact_Id", "integer");
+			assertFalse(xml.contains("tblContact_A") || xml.contains("tblContact_B") || xml.contains("<schemaFk "), xml);
+		}
+	}
+
+	@Test
 	void postgresqlSchemaIsReadOnItsOwn() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/test", "postgres", "")) {
 			execute(c, "DROP SCHEMA IF EXISTS sashipa_test CASCADE", "CREATE SCHEMA sashipa_test",

@@ -183,7 +183,7 @@ public class DsTable {
 				if (isPartOfFk(column) ) {
 					DsForeignKey fk = getForeignKey(column);
 					removeFk(fk);
-				} else {
+				} else if (lstColumn.contains(column) ) {
 					removeColumn(column);
 				}
 			}
