@@ -217,8 +217,8 @@ public class AffichePanelCommandeFrame extends JFrame{
                     //adding the element to the jPanel
                     panelCenter.add(this.tSingName[i]);
                     panelCenter.add(this.tPlurName[i]);
-                    panelCenter.add(this.tSize[i]);
                     panelCenter.add(this.cType[i]);
+                    panelCenter.add(this.tSize[i]);
                     panelCenter.add(this.cPossibleNull[i]);
                     panelCenter.add(this.cIsPk[i]);
                 }
@@ -406,16 +406,19 @@ public class AffichePanelCommandeFrame extends JFrame{
         }
         
         /**
-         * Re-adds all four current panels on each call; BorderLayout lays out only the component
-         * most recently added to a region, so rebuilt panels take the place of older ones. Every
+         * Clears the content pane and re-adds all four current panels on each call, so rebuilt
+         * panels take the place of older ones. Every
          * panel must exist first, which putUpPanel ensures before the first call.
          */
         private void displayFrame(){
             //displaying the element comprise in contentpane 
+            laFrame.getContentPane().removeAll();
             laFrame.getContentPane().add(tableauBordTotal,BorderLayout.NORTH);
             laFrame.getContentPane().add(panelTable,BorderLayout.WEST);
             laFrame.getContentPane().add(panelCenter,BorderLayout.CENTER);
             laFrame.getContentPane().add(panelBottom, BorderLayout.SOUTH);
+            laFrame.getContentPane().validate();
+            laFrame.getContentPane().repaint();
             laFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             laFrame.show();
         }
