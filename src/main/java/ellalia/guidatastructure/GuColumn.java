@@ -293,9 +293,9 @@ public class GuColumn {
 			}
 		}
 		else {
-			// The type code is derived from list position plus one, so "text" at index 1 gives 2,
+			// The type code is derived from the selected type name, so "text" in any case gives 2,
 			// which enables the field, writes 255 to it and stores 255 in the column.
-			int mdtype = cType.getSelectedIndex()+1;
+			int mdtype = getInt();
 			if (mdtype == 2) {
 				tTextsize.setVisible(true);
 				tTextsize.setEnabled(true);
