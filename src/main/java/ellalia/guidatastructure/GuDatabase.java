@@ -35,6 +35,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -130,8 +131,8 @@ public class GuDatabase
 	void manageScan(String instance, String dbmsType, String username, String password, String host)
 	{
 		try {
-			// Errors in fillDsDatabase are printed and swallowed, so the loop below may find no
-			// tables.
+			// Errors in fillDsDatabase are reported to the user and not rethrown, so the loop
+			// below may find no tables.
 			fillDsDatabase(instance, dbmsType, username, password, host);	
 			manageTableButton = new TablePanelManager();
 			
@@ -208,10 +209,12 @@ public class GuDatabase
 			{
 				e.printStackTrace();
 			}
+			JOptionPane.showMessageDialog(mainPanel, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		catch(Throwable th)
 		{
 			th.printStackTrace();
+			JOptionPane.showMessageDialog(mainPanel, th.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		
 	}
