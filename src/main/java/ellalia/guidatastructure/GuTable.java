@@ -106,6 +106,8 @@ public class GuTable
 				String err = dsTable.getIntegrityError();
 				if (err != null)
 				{
+					System.err.println( err);
+					GuiToolkit.showUserErrorDialog(err, panelField);
 				}
 			} catch (Throwable ex) { ex.printStackTrace(); }
 
