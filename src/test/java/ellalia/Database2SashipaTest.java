@@ -111,6 +111,25 @@ class Database2SashipaTest {
 	}
 
 	@Test
+	void keyIntoASchemaThatIsNotReadIsLeftOut() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/test", "postgres", "")) {
+			execute(c, "DROP SCHEMA IF EXISTS sashipa_other CASCADE", "DROP SCHEMA IF EXISTS sashipa_test CASCADE",
+					"CREATE SCHEMA sashipa_other", "CREATE SCHEMA sashipa_test",
+					"CREATE TABLE sashipa_other.company (id integer PRIMARY KEY)",
+					"CREATE TABLE sashipa_test.contact (id integer PRIMARY KEY,"
+							+ " company_id integer REFERENCES sashipa_other.company(id))");
+			try {
+				String xml = write("PostGreSQL", "//127.0.0.1:5432/test?currentSchema=sashipa_test", "postgres", "sashipa_test");
+
+				assertColumn(xml, "tblContact_CompanyId", "integer");
+				assertFalse(xml.contains("<schemaFk "), xml);
+			} finally {
+				execute(c, "DROP SCHEMA sashipa_test CASCADE", "DROP SCHEMA sashipa_other CASCADE");
+			}
+		}
+	}
+
+	@Test
 	void mariadbDatabaseIsReadThroughConnectorJ() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test", "root", "")) {
 			execute(c, "DROP DATABASE IF EXISTS sashipa_test", "CREATE DATABASE sashipa_test",

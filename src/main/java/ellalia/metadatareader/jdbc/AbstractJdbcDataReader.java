@@ -676,10 +676,16 @@ public abstract class AbstractJdbcDataReader implements DataReader {
       String new_nom_contrainte = rsIE.getString("FK_NAME");
       // Catalog and schema come from hooks that pass null by default, so by default the lookup
       // relies on the referenced table's JDBC name.
-      MdTable fk_table = database.getTableFromJdbcName(
-          this.getCatalogForImportedKeyPk(rsIE),
-          this.getSchemaForImportedKeyPk(rsIE),
-          rsIE.getString("PKTABLE_NAME"));
+      MdTable fk_table;
+      try {
+        fk_table = database.getTableFromJdbcName(
+            this.getCatalogForImportedKeyPk(rsIE),
+            this.getSchemaForImportedKeyPk(rsIE),
+            rsIE.getString("PKTABLE_NAME"));
+      } catch (MetaDataException ex) {
+        /* the referenced table was not extracted */
+        continue;
+      }
 
       // Consecutive rows sharing an FK_NAME build one multi-column key. Example: (FK_A, x->id1),
       // (FK_A, y->id2), (FK_B, z->id) give FK_A with two column pairs and FK_B with one. When
@@ -772,9 +778,24 @@ public abstract class AbstractJdbcDataReader implements DataReader {
       throw new DataReaderException(2, this, "Cannot find the JDBC package. " +
           "Please add the file '" + this.getHelpDriverClasspath() + "' in your CLASSPATH.", ex);
     } catch (Throwable ex) {
+      closeQuietly(this.cnTmp);
+      closeQuietly(this.cn);
+      this.cnTmp = null;
+      this.cn = null;
       throw new DataReaderException(2, this,
           "Error when opening a connection to: " + url + "\n " +
           this.getConnectionErrorSuggestion(), ex);
+    }
+  }
+
+  /**
+   * close a connection if it is open, ignoring any error
+   */
+  private static void closeQuietly(Connection c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (Throwable ex) { ; }
     }
   }
   
