@@ -178,7 +178,7 @@ class Database2SashipaTest {
 			assertColumn(xml, "tblPublicCompany_Id", "integer");
 			assertColumn(xml, "tblPublicCompany_Name", "text");
 			assertColumn(xml, "tblPublicCompany_Capital", "float");
-			assertColumn(xml, "tblPublicCompany_Seen", "dateTime");
+			assertFalse(xml.contains("tblPublicCompany_Seen"), "an MsSqlServer timestamp is a row version");
 			assertTrue(xml.contains("<physicalName>[COMPANY ID]</physicalName>"), xml);
 			assertTrue(xml.contains("<schemaFk name='fk_tblPublicContact_tblPublicCompany'"), xml);
 		}

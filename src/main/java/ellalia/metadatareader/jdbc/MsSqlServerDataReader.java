@@ -242,7 +242,7 @@ public class MsSqlServerDataReader extends AbstractJdbcDataReader
         else if (typeName.equalsIgnoreCase("text"))
             return 9;
         else if (typeName.equalsIgnoreCase("timestamp"))
-            return 7;
+            return 10;
         else if (typeName.equalsIgnoreCase("tinyint"))
             return 1;
         else if (typeName.equalsIgnoreCase("tinyint identity"))
