@@ -3,7 +3,7 @@
  * qualifies table names with their schema, reads catalog and schema from the standard metadata
  * columns, and maps Oracle type names to the generic codes 1 to 10. Unlike the other readers it
  * queries the live database. getTableName runs a COUNT probe to skip objects that cannot be
- * selected, and NUMBER and LONG columns are typed by a query that looks for fractional values.
+ * selected, and NUMBER columns are typed by a query that looks for fractional values.
  * Because the integer probe calls getTableName, each such column costs two queries on the parent's
  * temporary statement.
  */
@@ -39,9 +39,9 @@ public class OracleDataReader extends AbstractJdbcDataReader
     public void setConnectionInfo(String cnxUrl, String login, String password, String sErrorMsg) throws DataReaderException
     {
         // add oci if jdbc type not presents
-		if ((cnxUrl.indexOf("oci") == -1) && (cnxUrl.indexOf("thin") == -1))
+		if ((cnxUrl.indexOf("oci:") == -1) && (cnxUrl.indexOf("oci8:") == -1) && (cnxUrl.indexOf("thin:") == -1))
             cnxUrl="oci8:@"+cnxUrl;
-        // The URL is rewritten only when neither oci nor thin appears anywhere in it. ORCL becomes
+        // The URL is rewritten only when no oci:, oci8: or thin: driver prefix appears in it. ORCL becomes
         // oci8:@ORCL, while thin:@dbhost:orcl passes unchanged. The parent receives the possibly
         // rewritten value.
         super.setConnectionInfo(cnxUrl, login, password, sErrorMsg);
@@ -161,10 +161,11 @@ public class OracleDataReader extends AbstractJdbcDataReader
             if (isGoodCandidateForBoolean(resultSet))
                 return 3;
         }
-        // NUMBER and LONG are decided by querying the data: 1 (Int) when no non-null value has a
+        // NUMBER is decided by querying the data: 1 (Int) when no non-null value has a
         // fractional part, otherwise 2 (Float). A failed probe also gives 2.
-        if ((typeName.equalsIgnoreCase("NUMBER")) ||
-            (typeName.equalsIgnoreCase("LONG")))
+        if (typeName.equalsIgnoreCase("LONG"))
+            return 9;
+        else if (typeName.equalsIgnoreCase("NUMBER"))
         {
             if (isGoodCandidateForInteger(resultSet))
                 return 1;
@@ -296,7 +297,7 @@ public class OracleDataReader extends AbstractJdbcDataReader
 
         // For values 10, 12 and NULL the count is 0, so the column is integer. A value of 10.5
         // makes the count 1, so the column is float.
-        String sql="SELECT COUNT(*) FROM "+dbEncodeTableName(catalog, schema, tableName)+" WHERE "+columnName+" IS NOT NULL AND FLOOR("+columnName+") <> "+columnName;
+        String sql="SELECT COUNT(*) FROM "+dbEncodeTableName(catalog, schema, tableName)+" WHERE \""+columnName+"\" IS NOT NULL AND FLOOR(\""+columnName+"\") <> \""+columnName+"\"";
         ResultSet rs=null;
         try
         {
