@@ -96,14 +96,15 @@ public class MdForeignKey {
         // The list is built only on the first call, so addColumn calls after that do not change
         // what is returned.
         if (lstSourceColumn == null) {
-            lstSourceColumn = new ArrayList();
+            List lstResult = new ArrayList();
             for (int nIndex=0; nIndex<arraySourceColumn.length; nIndex++) {
                 // An empty slot means some PK column never received a matching source column.
                 if (arraySourceColumn[nIndex] == null)
                     throw new MetaDataException("A fk-column is missing. Available: " + this.toString()
                     + " pk-columns: " + lstReferencedColumn);
-                lstSourceColumn.add(arraySourceColumn[nIndex]);
+                lstResult.add(arraySourceColumn[nIndex]);
             }
+            lstSourceColumn = lstResult;
         }
         return lstSourceColumn;
     }
