@@ -137,7 +137,7 @@ public class OdbcSQLServerDataReader implements DataReader {
                 + "syscolumns.length as length, syscolumns.isnullable, "
                 + "systypes.name as tname "
                 + "FROM syscolumns, systypes "
-                + "WHERE syscolumns.id='" + table.getId() + "' AND syscolumns.type=systypes.type "
+                + "WHERE syscolumns.id='" + table.getId() + "' AND syscolumns.xusertype=systypes.xusertype "
                 + "ORDER BY colid"
         );
         // The table name is passed for both name arguments, with null for the first two.
@@ -193,7 +193,7 @@ public class OdbcSQLServerDataReader implements DataReader {
 
     /**
      * Always adds exactly one MdUniqueConstraint to the table, and it has no columns when the
-     * query returns no rows. Columns from every 'UK' row of the table go into this single
+     * query returns no rows. Columns from every 'UQ' row of the table go into this single
      * constraint.
      */
     private void extractUniqueConstraints(MdTable mdTable)
@@ -201,7 +201,7 @@ public class OdbcSQLServerDataReader implements DataReader {
         MdUniqueConstraint uc = new MdUniqueConstraint(mdTable);
         PreparedStatement st = cn.prepareStatement(
                 "select syscolumns.name as Uname from syscolumns, sysobjects, sysconstraints"
-                + " where sysobjects.xtype='UK'"
+                + " where sysobjects.xtype='UQ'"
                 + " and sysobjects.id=sysconstraints.constid and"
                 + " sysobjects.parent_obj in"
                 + " (select id from sysobjects where sysobjects.name=?)"
@@ -227,27 +227,29 @@ public class OdbcSQLServerDataReader implements DataReader {
 
         PreparedStatement st=cn.prepareStatement(
                 "SELECT (" +
-                        "(SELECT syscolumns.name AS pkname FROM sysforeignkeys, syscolumns "+
-                        "WHERE sysforeignkeys.fkeyid=syscolumns.id AND sysforeignkeys.fkey=syscolumns.colid"+
+                        "(SELECT fc.name FROM syscolumns fc "+
+                        "WHERE fc.id=sysforeignkeys.fkeyid AND fc.colid=sysforeignkeys.fkey"+
                         ")" +
                         ") AS fkname, "+
+                        "sysforeignkeys.constid AS fkid, "+
                         "syscolumns.name AS pkname, "+
                         "sysobjects.name AS tablename FROM sysforeignkeys, syscolumns, sysobjects "+
                         "WHERE sysforeignkeys.fkeyid IN "+
                         "(SELECT id FROM sysobjects WHERE sysobjects.name=?) "+
                         "AND sysforeignkeys.rkeyid=syscolumns.id "+
                         "AND sysforeignkeys.rkey=syscolumns.colid "+
-                        "AND sysobjects.id=sysforeignkeys.rkeyid");
+                        "AND sysobjects.id=sysforeignkeys.rkeyid "+
+                        "ORDER BY sysforeignkeys.constid, sysforeignkeys.keyno");
         st.setString(1, table.getName());
         ResultSet rs=st.executeQuery();
 
-        // Consecutive rows with the same foreign key column name belong to the same key
+        // Consecutive rows with the same foreign key constraint id belong to the same key
         while (rs.next()) {
-            String fkName=rs.getString("fkname");
+            String fkName=rs.getString("fkid");
             String tableName=rs.getString("tablename");
             MdTable otherTable=database.getTable(tableName);
-            // A new key starts on the first row or when fkname differs from the previous row, and
-            // the key being built is added before it is replaced. For example, rows with fkname a,
+            // A new key starts on the first row or when fkid differs from the previous row, and
+            // the key being built is added before it is replaced. For example, rows with fkid a,
             // a, b give one key with two column pairs and one key with a single pair.
             if (fkNameLast==null || !fkNameLast.equals(fkName)) {
 
@@ -272,7 +274,8 @@ public class OdbcSQLServerDataReader implements DataReader {
     private int convertColumnType(String typeName)
             throws DataReaderException {
         // Matching ignores case and the first match wins. Several names share a code: BIT and
-        // BOOLEAN, SMALLINT and INTEGER, and NUMERIC, DECIMAL, FLOAT and DOUBLE PRECISION. Any
+        // BOOLEAN, SMALLINT, INT and INTEGER, TIMESTAMP and DATETIME, and NUMERIC, DECIMAL, FLOAT
+        // and DOUBLE PRECISION. Any
         // name not listed, such as nvarchar, throws.
         if ( typeName.equalsIgnoreCase("BOOLEAN") )
             return 3;
@@ -280,11 +283,11 @@ public class OdbcSQLServerDataReader implements DataReader {
             return 4;
         if ( typeName.equalsIgnoreCase("DATE") )
             return 6;
-        if ( typeName.equalsIgnoreCase("TIMESTAMP") )
+        if ( typeName.equalsIgnoreCase("TIMESTAMP") || typeName.equalsIgnoreCase("DATETIME") )
             return 7;
         if ( typeName.equalsIgnoreCase("NUMERIC") )
             return 2;
-        if ( typeName.equalsIgnoreCase("INTEGER") )
+        if ( typeName.equalsIgnoreCase("INTEGER") || typeName.equalsIgnoreCase("INT") )
             return 1;
         if ( typeName.equalsIgnoreCase("TEXT") )
             return 9;
@@ -314,14 +317,18 @@ public class OdbcSQLServerDataReader implements DataReader {
             throws SQLException, DataReaderException {
 
         Statement st = cn.createStatement();
-        ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM "+ tableName);
-        if (!rs.next()){
-            System.err.println("Warning: cannot evaluate the number of rows in "+tableName);
-            return (-1);
+        try {
+            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM "+ tableName);
+            if (!rs.next()){
+                System.err.println("Warning: cannot evaluate the number of rows in "+tableName);
+                return (-1);
+            }
+            int i = rs.getInt(1);
+            rs.close();
+            return i;
+        } finally {
+            st.close();
         }
-        int i = rs.getInt(1);
-        rs.close();
-        return i;
     }
 
     /**
