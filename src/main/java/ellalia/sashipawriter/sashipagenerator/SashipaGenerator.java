@@ -166,19 +166,26 @@ public class SashipaGenerator {
 	private void writeFile(String p_csFullFilename, String p_csCode) throws FatalException {
 		PrintStream lps;
 		try {
+			FileOutputStream lfos = new FileOutputStream(p_csFullFilename);
 			try {
 				// Autoflush is on, and an unknown encoding name raises
 				// UnsupportedEncodingException, an IOException, which is reported below as a
 				// creation error.
-				lps = new PrintStream(new FileOutputStream(p_csFullFilename), true, getLanguageCustomizationEncoding());
+				lps = new PrintStream(lfos, true, getLanguageCustomizationEncoding());
 			} catch (NoSuchMethodError e) {
 				// fallback when the encoding-aware constructor is not available
-				lps = new PrintStream(new FileOutputStream(p_csFullFilename), true);
+				lps = new PrintStream(lfos, true);
+			} catch (IOException e) {
+				lfos.close();
+				throw e;
 			}
 			// The stream is closed in finally whether printing succeeds or not, and a failing
 			// close is only logged to standard error.
 			try {
 				lps.print(p_csCode);
+				if (lps.checkError()) {
+					throw new IOException("Error when writing into " + p_csFullFilename);
+				}
 			} catch (Throwable t) {
 				throw new FatalException(2, this, "Error when writing into " + p_csFullFilename, t);
 			} finally {
