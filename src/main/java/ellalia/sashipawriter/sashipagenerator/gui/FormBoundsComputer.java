@@ -269,9 +269,9 @@ class FormBoundsComputer {
 	 * Define the working areas
 	 */
 	private void determineWorkingAreas() throws FatalException {
-		// With no priority bounds, one fixed area is used and the default height splits its 436
+		// With no priority form, one fixed area is used and the default height splits its 436
 		// evenly, so 4 forms get 109 each.
-		if (priorityFormBounds == null) {
+		if (priorityForm == null) {
 			firstWorkingArea = new Rectangle(10, 10, 726, 436);
 			secondWorkingArea = new Rectangle(0,0,0,0);
 			if (lstForm.size() > 0) {
