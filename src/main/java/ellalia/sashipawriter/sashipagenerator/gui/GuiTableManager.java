@@ -428,7 +428,7 @@ class GuiTableManager
 
 			// S'il n'y a pas d'écran affiché pour le
 			// nouvel enregistrement, mettre null
-			if (fk.getReferencedSchemaTable ().isInsertAllowed () == false)
+			if (fk.getSourceSchemaTable ().isInsertAllowed () == false)
 				strUpdateScreenXmlName = null;
 
 			// Rajouter le tableau
