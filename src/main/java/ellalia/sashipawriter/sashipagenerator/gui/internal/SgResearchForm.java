@@ -153,21 +153,22 @@ public class SgResearchForm extends SgForm {
 
   /**
    * The field container always gets its own maximum size, and the result list gets the remaining
-   * height: the given height minus the container's minimum height minus the gap. For example, a
-   * height of 400 with a container minimum of 100 gives the list 400 - 100 - 25 = 275. The list
-   * width is the given width, lowered to the list's maximum width whenever the given width exceeds
-   * it.
+   * height: the given height minus the container's maximum height minus the gap. For example, a
+   * height of 400 with a container maximum of 100 gives the list 400 - 100 - 25 = 275. The list
+   * width is the given width, lowered to the list's maximum width, if it has one, whenever the
+   * given width exceeds it.
    */
   public void setDefinitiveSize(int iWidth,
                                 int iHeight)
                          throws FatalException {
     this.definitiveSize = new SgSize(iWidth, iHeight);
     int iResultListFormWidth = iWidth;
-    if (iResultListFormWidth > this.resultListForm.getMaximumWidth()) {
+    if ((this.resultListForm.getMaximumWidth() != -1)
+        && (iResultListFormWidth > this.resultListForm.getMaximumWidth())) {
       iResultListFormWidth = this.resultListForm.getMaximumWidth();
     }
     int iResultListFormHeight = iHeight
-                                - this.fieldContainer.getMinimumHeight()
+                                - this.fieldContainer.getMaximumHeight()
                                 - SgResearchForm.VERTICAL_GAP;
     this.resultListForm.setDefinitiveSize(iResultListFormWidth,
                                           iResultListFormHeight);
@@ -264,7 +265,7 @@ public class SgResearchForm extends SgForm {
   	if (definitiveSize == null) {
       // The fallback still runs setDefinitiveSize, so the children are sized before their XML is
       // built. When no minimum is stored here, the list receives the form minimum minus the
-      // container minimum minus the gap, which is exactly its own minimum height.
+      // container maximum minus the gap.
       this.setDefinitiveSize(this.getMinimumWidth(), this.getMinimumHeight());
     }
   	// Create criteriaBuilder
