@@ -105,7 +105,7 @@ public class XcXmlElement implements XcXmlCodeLines {
     if (pcdata == null) {
       pcdata = pcd;
     }
-    else {
+    else if (pcd != null) {
       pcdata = pcdata + pcd;
     }
   }
