@@ -70,6 +70,20 @@ class HandwrittenSashipaTest {
 	}
 
 	@Test
+	void optionalPartsLeftOutAndAnOrResearchGenerate() throws Exception {
+		Files.writeString(dir.resolve("contacts.xml"), xml.replace("<firstButtonLocation x='100' y='150' />", "")
+				.replace("<researchFormCriteriaBuilder mode='and'", "<researchFormCriteriaBuilder mode='or'")
+				.replace("clientLanguageStringSet>", "languageStringSet>").replaceAll("(?s)<serverLanguageStringSet>.*</serverLanguageStringSet>", ""));
+
+		ChildJvm run = ChildJvm.run(dir, "dalrotro.Sashipa2Melba", "contacts.xml");
+
+		assertEquals(0, run.exitCode, run.err);
+		String gui = Files.readString(dir.resolve("GuiContacts.java"), StandardCharsets.ISO_8859_1);
+		assertTrue(gui.contains("criteria.setModeOr();") && !gui.contains("setFirstButtonLocation("), gui);
+		assertTrue(Files.exists(dir.resolve("ContactsServlet.java")));
+	}
+
+	@Test
 	void aBrokenReaderRuleEndsWithOneLine() throws Exception {
 		Files.writeString(dir.resolve("contacts.xml"),
 				xml.replace("<selectQuery name='salaryByCompany' db='dbDemocontact'", "<selectQuery name='salaryByCompany'"));
