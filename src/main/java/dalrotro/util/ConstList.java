@@ -162,7 +162,7 @@ public class ConstList
 	/** Retourne tous les elements de la liste mis bout à bout.
 		@return la chaine résultat.
 	*/
-	public String toString( String sepeArrat )
+	public String toString( String separator )
 	{
         // Appends every element followed by the separator, then cuts the last separator off; a
         // null element is written as "null" by StringBuffer.append.
@@ -170,12 +170,12 @@ public class ConstList
         for( int i=0; i<lst.size(); i++ )
         {
             buf.append(lst.get(i));
-            buf.append(sepeArrat);
+            buf.append(separator);
         }
         // Length of the text without the trailing separator: for a, b and ", " the buffer "a, b, "
         // has length 6, so l is 4 and deleting 4..6 leaves "a, b"; an empty list gives l below
         // zero and nothing is deleted.
-        int l = buf.length() - sepeArrat.length();
+        int l = buf.length() - separator.length();
         if( l >= 0 )
             buf.delete( l, buf.length() );
         return buf.toString();

@@ -407,8 +407,8 @@ public class AffichePanelCommandeFrame extends JFrame{
         
         /**
          * Clears the content pane and re-adds all four current panels on each call, so rebuilt
-         * panels take the place of older ones. Every
-         * panel must exist first, which putUpPanel ensures before the first call.
+         * panels take the place of older ones. Every panel must exist first, which putUpPanel
+         * ensures before the first call.
          */
         private void displayFrame(){
             //displaying the element comprise in contentpane 

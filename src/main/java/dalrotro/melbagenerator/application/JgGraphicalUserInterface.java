@@ -490,9 +490,9 @@ extends AbstractAnalysedElement
   {
    // Both labels are looked up in the main language definition under the mainFrame_startingFrame
    // group, so the loading frame shows that language.
-   JgClientLanguageStringSet jlwss = architecture.getMainLanguageDefinition().getClientLanguageStringSet();
-   String mainFrameLabelTitle=jlwss.getValue("mainFrame_startingFrame", "title");
-   String mainFrameLabelMessage=jlwss.getValue("mainFrame_startingFrame", "message");
+   JgClientLanguageStringSet languageStringSet = architecture.getMainLanguageDefinition().getClientLanguageStringSet();
+   String mainFrameLabelTitle=languageStringSet.getValue("mainFrame_startingFrame", "title");
+   String mainFrameLabelMessage=languageStringSet.getValue("mainFrame_startingFrame", "message");
    pjcm.appendLine("LoadingFrameCreator pleaseWait = new LoadingFrameCreator(");
    pjcm.appendLine("  "+JcJavaString.javaEncodeString(mainFrameLabelTitle)+",");
    pjcm.appendLine("  "+JcJavaString.javaEncodeString(mainFrameLabelMessage)+",");

@@ -149,9 +149,9 @@ public class JgPredefinedValue
    * FUNCTION_DATE_YEAR gives "MpSelectColumn.FUNCTION_DATE_YEAR". The -1 code is emitted as the
    * literal -1, and any other code aborts.
    */
-  private static String getMelbaUnaryFunction(int unaryFuncion)
+  private static String getMelbaUnaryFunction(int unaryFunction)
     throws FatalException {
-    switch (unaryFuncion) {
+    switch (unaryFunction) {
       case FUNCTION_LOWER :
         return "MpSelectColumn.FUNCTION_LOWER";
       case FUNCTION_UPPER :
@@ -167,7 +167,7 @@ public class JgPredefinedValue
       default :
         throw FatalException.createFromStaticMethod(
           1,
-          "Unknown unary function : " + unaryFuncion);
+          "Unknown unary function : " + unaryFunction);
     }
   }
 }

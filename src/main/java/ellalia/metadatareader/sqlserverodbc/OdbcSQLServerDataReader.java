@@ -223,7 +223,7 @@ public class OdbcSQLServerDataReader implements DataReader {
     private void extractFkConstraints(MdDatabase database, MdTable table)
             throws SQLException, MetaDataException, DataReaderException {
         MdForeignKey fkc = null;
-        String fkNameLast=null;
+        String fkIdLast=null;
 
         PreparedStatement st=cn.prepareStatement(
                 "SELECT (" +
@@ -245,19 +245,19 @@ public class OdbcSQLServerDataReader implements DataReader {
 
         // Consecutive rows with the same foreign key constraint id belong to the same key
         while (rs.next()) {
-            String fkName=rs.getString("fkid");
+            String fkId=rs.getString("fkid");
             String tableName=rs.getString("tablename");
             MdTable otherTable=database.getTable(tableName);
             // A new key starts on the first row or when fkid differs from the previous row, and
             // the key being built is added before it is replaced. For example, rows with fkid a,
             // a, b give one key with two column pairs and one key with a single pair.
-            if (fkNameLast==null || !fkNameLast.equals(fkName)) {
+            if (fkIdLast==null || !fkIdLast.equals(fkId)) {
 
                 if (fkc!=null) {
                     table.addForeignKey(fkc);
                 }
                 fkc=new MdForeignKey(table, otherTable);
-                fkNameLast=fkName;
+                fkIdLast=fkId;
             }
             fkc.addColumn(table.getColumn(rs.getString("fkname")),
                           otherTable.getColumn(rs.getString("pkname")));
@@ -275,8 +275,7 @@ public class OdbcSQLServerDataReader implements DataReader {
             throws DataReaderException {
         // Matching ignores case and the first match wins. Several names share a code: BIT and
         // BOOLEAN, SMALLINT, INT and INTEGER, TIMESTAMP and DATETIME, and NUMERIC, DECIMAL, FLOAT
-        // and DOUBLE PRECISION. Any
-        // name not listed, such as nvarchar, throws.
+        // and DOUBLE PRECISION. Any name not listed, such as nvarchar, throws.
         if ( typeName.equalsIgnoreCase("BOOLEAN") )
             return 3;
         if ( typeName.equalsIgnoreCase("CHAR") )

@@ -48,7 +48,7 @@ public class JgListForm extends JgAbstractForm
   /**
    * compteur de la version deprecated de l'attribut 'insertScreen'
    */
-  private static int couterDeprecated=0;
+  private static int counterDeprecated=0;
   
 	private String databaseName;
   
@@ -81,8 +81,8 @@ public class JgListForm extends JgAbstractForm
     // warn only once about the deprecated 'insertScreen' attribute
     if (insertScreenName!=null)
     {
-      couterDeprecated++;
-      if (couterDeprecated==1)
+      counterDeprecated++;
+      if (counterDeprecated==1)
         System.err.println("!!! BE CARREFULL for element 'listForm' ! The deprecated version of the 'insertScreen' attribute doesn't work exactly "+
             " like the version of old MelbLab. You have to replace it by the 'insertScreen' "+
             " sub-element. When you will do it, don't forget to specify the schemaFk target (if needed). See the democontact.xml for an"+
