@@ -124,7 +124,7 @@ public class JgScreen extends AbstractAnalysedElementJavaGenerator {
    }
 
    @Override
-   public JcExecutableContent getExecutableContent(ExecutableResources res0)
+   public JcExecutableContent getExecutableContent(ExecutableResources resources)
       throws FatalException {
 
       // Always throws: a screen is generated as a whole method through getClassContent, never as
@@ -132,24 +132,24 @@ public class JgScreen extends AbstractAnalysedElementJavaGenerator {
       throw new FatalException(this,"Method disabled");
    }
 
-   public boolean isMelbaFilterRequired(MelbaClassResources res0)
+   public boolean isMelbaFilterRequired(MelbaClassResources resources)
       throws FatalException {
 
       // True if any form needs the filter; getClassContent uses this to decide whether FC
       // overrides isFilterRequired.
       for (ListIterator i = this.lstForm.listIterator(); i.hasNext(); )
-         if (((JgForm)i.next()).isMelbaFilterRequired(res0))
+         if (((JgForm)i.next()).isMelbaFilterRequired(resources))
             return true;
       return false;
    }
 
    @Override
-   public JcClassContent getClassContent(ClassResources res0)
+   public JcClassContent getClassContent(ClassResources resources)
       throws FatalException {
 
       // One ExecutableResources is shared by all forms, so the variable names they allocate while
       // generating come from the same set inside the generated method.
-      ExecutableResources eres = new ExecutableResources(res0);
+      ExecutableResources eres = new ExecutableResources(resources);
 
       String methHead = "private String "+getMethodName()+"()";
       methHead += " throws FatalException";
@@ -165,7 +165,7 @@ public class JgScreen extends AbstractAnalysedElementJavaGenerator {
       method.appendLine(
          "public MtScreen createInstance() throws FatalException { return new FC(); }");
 
-      if (this.isMelbaFilterRequired((MelbaClassResources)res0))
+      if (this.isMelbaFilterRequired((MelbaClassResources)resources))
          method.appendLine(
             "public boolean isFilterRequired() throws FatalException { return true; }");
 

@@ -25,12 +25,12 @@ public abstract class JgAbstractForm extends JgForm {
    private boolean bDisabledWhenInsert;
 
    /**
-    * When r is false nothing is read, leaving name and title null and both flags false.
+    * When readAttributes is false nothing is read, leaving name and title null and both flags false.
     */
-   protected JgAbstractForm(XmlElementContent content,boolean r) throws FatalException {
+   protected JgAbstractForm(XmlElementContent content,boolean readAttributes) throws FatalException {
 
       super(content);
-      if (!r) return;
+      if (!readAttributes) return;
 
       name=
          content.getAttributes().get("name",null);
@@ -67,14 +67,14 @@ public abstract class JgAbstractForm extends JgForm {
    }
 
    /**
-    * Writes, against the variable in, the only shared customization: turning off filter
+    * Writes, against the named variable, the only shared customization: turning off filter
     * sensitivity when filterSensitive was false.
     */
    protected void printCommonCustomization(
-      JcExecutableContent m,ExecutableResources res0,String in) throws FatalException {
+      JcExecutableContent content,ExecutableResources resources,String variableName) throws FatalException {
 
       if (!this.bFilterSensitive)
-         m.appendLine(in+".setModeInsensibleToFilter(true);");
+         content.appendLine(variableName+".setModeInsensibleToFilter(true);");
    }
 
    protected String getTitle() throws FatalException { return title; }
@@ -96,7 +96,7 @@ public abstract class JgAbstractForm extends JgForm {
    /**
     * Default for plain forms; JgCardForm overrides it.
     */
-   public boolean isMelbaFilterRequired(MelbaClassResources r) throws FatalException {
+   public boolean isMelbaFilterRequired(MelbaClassResources resources) throws FatalException {
 
       return false;
    }

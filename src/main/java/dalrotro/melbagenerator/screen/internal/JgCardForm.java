@@ -134,10 +134,10 @@ public class JgCardForm extends JgAbstractForm {
    }
 
    @Override
-   public JcExecutableContent getExecutableContent(ExecutableResources res0)
+   public JcExecutableContent getExecutableContent(ExecutableResources resources)
       throws FatalException {
 
-      MelbaClassResources cres = (MelbaClassResources) res0.getClassResources();
+      MelbaClassResources cres = (MelbaClassResources) resources.getClassResources();
 
       String inl_db = cres.getDbVariable(databaseName);
 
@@ -149,38 +149,38 @@ public class JgCardForm extends JgAbstractForm {
       if (s != null)
          base += JcJavaString.upperCaseFirstLetter(this.getName());
 
-      String var = res0.addVariableNameBasedOn(base);
+      String var = resources.addVariableNameBasedOn(base);
 
-      JcExecutableContent m = new JcExecutableContent(var);
+      JcExecutableContent content = new JcExecutableContent(var);
 
-      m.appendLine("// - card");
+      content.appendLine("// - card");
 
-      m.appendLine(
+      content.appendLine(
          "CardForm "+var+" = new CardForm(" +
          JcJavaString.javaEncodeString(this.getTitle())+");");
-      printCommonCustomization(m,res0,var);
+      printCommonCustomization(content,resources,var);
 
       if (this.modeFilterWithParentFilter)
-         m.appendLine(
+         content.appendLine(
             var+".setModeFilterWithOverFilter("+
             JcJavaString.javaEncodeBoolean(this.modeFilterWithParentFilter)+");");
 
       // The insert and update modes are written only for a writable schema-table card.
       if (mainSchemaTableName != null) {
          if (!cres.isModeReadOnly()) {
-            m.appendLine(var+".setModeUpdateAfterInsert(" +
+            content.appendLine(var+".setModeUpdateAfterInsert(" +
                JcJavaString.javaEncodeBoolean(this.modeUpdateAfterInsert)+");");
-            m.appendLine(var+".setModeMultipleInsert(" +
+            content.appendLine(var+".setModeMultipleInsert(" +
                JcJavaString.javaEncodeBoolean(this.modeMultipleInsert)+");");
          }
       }
 
       if (location!=null)
-         m.appendLine(var + ".setLocation("+location.x+", "+location.y+");");
+         content.appendLine(var + ".setLocation("+location.x+", "+location.y+");");
 
       // Both coordinates must have been given; the -1 default of either one suppresses the call.
       if (this.manualButtonsLocationX != -1 && this.manualButtonsLocationY != -1)
-         m.appendLine(var + ".setGlobalButtonsLocation("+
+         content.appendLine(var + ".setGlobalButtonsLocation("+
             this.manualButtonsLocationX+", "+
             this.manualButtonsLocationY+", "+
             JcJavaString.javaEncodeBoolean(
@@ -190,7 +190,7 @@ public class JgCardForm extends JgAbstractForm {
       // when its queries are exactly "s"; "su" stays writable. The null test comes before queries
       // is used.
       if (cres.isModeReadOnly() || mainSchemaTableName==null || this.queries.equals("s"))
-         m.appendLine(var+".setModeReadOnly(true);");
+         content.appendLine(var+".setModeReadOnly(true);");
 
       if (this.mainSchemaTableName!=null) {
 
@@ -199,16 +199,16 @@ public class JgCardForm extends JgAbstractForm {
          // Each letter is checked on its own, e.g. "sui" gives select, update and insert but no
          // delete; u, d and i are dropped in read-only mode.
          if (this.queries.indexOf('s')!=-1)
-            m.appendLine(var+".setSelect(new CardSelectQueryBuilder("+
+            content.appendLine(var+".setSelect(new CardSelectQueryBuilder("+
                inl_db+", "+ inl_table+"));");
          if (this.queries.indexOf('u')!=-1 && !cres.isModeReadOnly())
-            m.appendLine(var+".setUpdate(new UpdateQueryBuilder("+
+            content.appendLine(var+".setUpdate(new UpdateQueryBuilder("+
                inl_db+", "+ inl_table+"));");
          if (this.queries.indexOf('d')!=-1 && !cres.isModeReadOnly())
-            m.appendLine(var+".setDelete(new DeleteQueryBuilder("+
+            content.appendLine(var+".setDelete(new DeleteQueryBuilder("+
                inl_db+", "+ inl_table+"));");
          if (this.queries.indexOf('i')!=-1 && !cres.isModeReadOnly())
-            m.appendLine(var + ".setInsert(new InsertQueryBuilder("+
+            content.appendLine(var + ".setInsert(new InsertQueryBuilder("+
                inl_db+", "+ inl_table+"));");
       } else if (this.computedTableXmlName != null) {
 
@@ -216,7 +216,7 @@ public class JgCardForm extends JgAbstractForm {
          String inl_table =
             cres.getComputedTableVariable(this.computedTableXmlName);
 
-         m.appendLine(var+".setSelect(new CardSelectQueryBuilder("+
+         content.appendLine(var+".setSelect(new CardSelectQueryBuilder("+
             inl_db+", "+ inl_table+"));");
       };
 
@@ -225,46 +225,46 @@ public class JgCardForm extends JgAbstractForm {
       // Read-only classes use the three-argument overload with true and false; either way the
       // container's declarations precede the setFieldContainer line.
       if (cres.isModeReadOnly())
-         m.append((jcexe=this.fieldContainer.getExecutableContent(res0,true,false)));
+         content.append((jcexe=this.fieldContainer.getExecutableContent(resources,true,false)));
       else
-         m.append((jcexe=this.fieldContainer.getExecutableContent(res0)));
+         content.append((jcexe=this.fieldContainer.getExecutableContent(resources)));
 
-      m.appendLine(var+".setFieldContainer("+
+      content.appendLine(var+".setFieldContainer("+
          jcexe.getMainVariableName()+");");
 
       // Hidden schema values are written only for writable classes; each is either an inline
       // expression or a variable whose declarations are appended first.
       if (!cres.isModeReadOnly()) {
-         m.appendLine("// - HiddenSchemaValue (always saved)");
+         content.appendLine("// - HiddenSchemaValue (always saved)");
 
          for (Iterator i=this.lstHiddenSchemaValue.listIterator();i.hasNext();) {
             JgHiddenSchemaValue jcgen = (JgHiddenSchemaValue) i.next();
 
             String inl;
 
-            if (jcgen.isInline(res0))
-               inl = jcgen.getInline(res0);
+            if (jcgen.isInline(resources))
+               inl = jcgen.getInline(resources);
             else {
-               m.append((jcexe=jcgen.getExecutableContent(res0)));
+               content.append((jcexe=jcgen.getExecutableContent(resources)));
                inl = jcexe.getMainVariableName();
             }
 
-            m.appendLine(var+".addHiddenSchemaValue("+inl+");");
+            content.appendLine(var+".addHiddenSchemaValue("+inl+");");
          }
       }
 
-      return m;
+      return content;
    }
 
    @Override
-   public boolean isMelbaFilterRequired(MelbaClassResources res0) throws FatalException {
+   public boolean isMelbaFilterRequired(MelbaClassResources resources) throws FatalException {
 
       // Filtering with the parent filter never needs the filter. Otherwise a card that cannot
       // insert needs it: a read-only class, a computed table, or queries without i, e.g. "su".
       if (this.modeFilterWithParentFilter)
          return false;
 
-      return res0.isModeReadOnly() ||
+      return resources.isModeReadOnly() ||
          this.mainSchemaTableName == null ||
          this.queries.indexOf('i') == -1;
    }

@@ -72,29 +72,29 @@ public class JgComboBoxSimpleField extends JgSingleColumnField {
     * one expression.
     */
    @Override
-   public boolean isInline(ExecutableResources res0) throws FatalException {
+   public boolean isInline(ExecutableResources resources) throws FatalException {
 
-      if (!super.isInline(res0))
+      if (!super.isInline(resources))
          return false;
-      if (!this.selectQueryBuilder.isInline(res0))
+      if (!this.selectQueryBuilder.isInline(resources))
          return false;
 
       return true;
    }
 
    @Override
-   protected String specificMelbaParameters(ExecutableResources res0, JcExecutableContent m)
+   protected String specificMelbaParameters(ExecutableResources resources, JcExecutableContent content)
       throws FatalException {
 
       String inl;
       JcExecutableContent jcexe;
 
-      // With no target m, or an inline builder, the builder's expression is used directly;
-      // otherwise its declarations are appended to m and its variable is used.
-      if (m == null || this.selectQueryBuilder.isInline(res0))
-         inl = this.selectQueryBuilder.getInline(res0);
+      // With no target content, or an inline builder, the builder's expression is used directly;
+      // otherwise its declarations are appended to content and its variable is used.
+      if (content == null || this.selectQueryBuilder.isInline(resources))
+         inl = this.selectQueryBuilder.getInline(resources);
       else {
-         m.append((jcexe = this.selectQueryBuilder.getExecutableContent(res0)));
+         content.append((jcexe = this.selectQueryBuilder.getExecutableContent(resources)));
          inl = jcexe.getMainVariableName();
       }
 
