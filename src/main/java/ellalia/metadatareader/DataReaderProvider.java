@@ -5,6 +5,7 @@
  */
 package ellalia.metadatareader;
 
+import ellalia.datastructure.DsDbms;
 import ellalia.metadatareader.jdbc.HsqldbDataReader;
 import ellalia.metadatareader.jdbc.InterbaseDataReader;
 import ellalia.metadatareader.jdbc.MsSqlServerDataReader;
@@ -28,8 +29,8 @@ public final class DataReaderProvider
 		// An unknown name such as "sqlite" throws a USER_ERROR DataReaderException naming it, and
 		// a null name fails on the equalsIgnoreCase call.
 		if(dbmsType.equalsIgnoreCase("MsSqlServer")) 	{ return new MsSqlServerDataReader(); }
-		else if(dbmsType.equalsIgnoreCase("Firebird")) 	{ return new InterbaseDataReader(3); }
-		else if(dbmsType.equalsIgnoreCase("Interbase")) { return new InterbaseDataReader(2); }
+		else if(dbmsType.equalsIgnoreCase("Firebird")) 	{ return new InterbaseDataReader(DsDbms.TYPE_FIREBIRD); }
+		else if(dbmsType.equalsIgnoreCase("Interbase")) { return new InterbaseDataReader(DsDbms.TYPE_INTERBASE); }
 		else if(dbmsType.equalsIgnoreCase("PostGreSQL")){ return new PostGreSQLDataReader(); } 
 		else if(dbmsType.equalsIgnoreCase("MySQL")) 	{ return new MySqlDataReader(); } 
 		else if(dbmsType.equalsIgnoreCase("HsqlDb")) 	{ return new HsqldbDataReader(); } 

@@ -5,7 +5,9 @@
  */
 package ellalia.metadatareader.jdbc;
 
+import ellalia.datastructure.DsDbms;
 import ellalia.metadatareader.DataReaderException;
+import ellalia.metadatareader.metadata.MdColumn;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -40,7 +42,7 @@ public class HsqldbDataReader extends AbstractJdbcDataReader {
 
 
   public int getDataStructureDbmsType() throws DataReaderException {
-    return 7;
+    return DsDbms.TYPE_HSQLDB;
   }
 
 
@@ -51,47 +53,47 @@ public class HsqldbDataReader extends AbstractJdbcDataReader {
    */
   public int convertColumnType(String jdbcType, ResultSet metadata) throws SQLException, DataReaderException {
     if (jdbcType.equalsIgnoreCase("TINYINT"))
-      return 1;
+      return MdColumn.TYPE_INTEGER;
     if (jdbcType.equalsIgnoreCase("SMALLINT"))
-      return 1;
+      return MdColumn.TYPE_INTEGER;
     if (jdbcType.equalsIgnoreCase("INTEGER"))
-      return 1;
+      return MdColumn.TYPE_INTEGER;
     if (jdbcType.equalsIgnoreCase("BIGINT"))
-      return 1;
+      return MdColumn.TYPE_INTEGER;
     if (jdbcType.equalsIgnoreCase("NUMERIC"))
-      return 2;
+      return MdColumn.TYPE_FLOAT;
     if (jdbcType.equalsIgnoreCase("DECIMAL"))
-      return 2;
+      return MdColumn.TYPE_FLOAT;
     if (jdbcType.equalsIgnoreCase("FLOAT"))
-      return 2;
+      return MdColumn.TYPE_FLOAT;
     if (jdbcType.equalsIgnoreCase("REAL"))
-      return 2;
+      return MdColumn.TYPE_FLOAT;
     if (jdbcType.equalsIgnoreCase("DOUBLE"))
-      return 2;
+      return MdColumn.TYPE_FLOAT;
     if (jdbcType.equalsIgnoreCase("BIT"))
-      return 3;
+      return MdColumn.TYPE_BOOLEAN;
     if (jdbcType.equalsIgnoreCase("LONGVARBINARY"))
-      return 10;   /* longvarbinary ... -> unknown */
+      return MdColumn.TYPE_IGNORED;   /* longvarbinary ... -> unknown */
     if (jdbcType.equalsIgnoreCase("VARBINARY"))
-      return 10;   /* varbinary -> unknown*/
+      return MdColumn.TYPE_IGNORED;   /* varbinary -> unknown*/
     if (jdbcType.equalsIgnoreCase("BINARY"))
-      return 10;      /* binary -> unknown */
+      return MdColumn.TYPE_IGNORED;      /* binary -> unknown */
     if (jdbcType.equalsIgnoreCase("LONGVARCHAR"))
-      return 9;    /* longvarcar -> text */
+      return MdColumn.TYPE_CLOB;    /* longvarcar -> text */
     if (jdbcType.equalsIgnoreCase("CHAR"))
-      return 4;
+      return MdColumn.TYPE_CHAR;
     if (jdbcType.equalsIgnoreCase("VARCHAR"))
-      return 5;
+      return MdColumn.TYPE_VARCHAR;
     if (jdbcType.equalsIgnoreCase("DATE"))
-      return 6;
+      return MdColumn.TYPE_DATE;
     if (jdbcType.equalsIgnoreCase("TIME"))
-      return 8;
+      return MdColumn.TYPE_TIME;
     if (jdbcType.equalsIgnoreCase("TIMESTAMP"))
-      return 7;
+      return MdColumn.TYPE_DATETIME;
     if (jdbcType.equalsIgnoreCase("OBJECT"))
-      return 10; /* object -> unknown */
+      return MdColumn.TYPE_IGNORED; /* object -> unknown */
 
-    return 10;  /* sashipam unknown type */
+    return MdColumn.TYPE_IGNORED;  /* sashipam unknown type */
   }
 
 }

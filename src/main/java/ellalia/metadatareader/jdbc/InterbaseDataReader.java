@@ -9,6 +9,7 @@
 package ellalia.metadatareader.jdbc;
 
 import ellalia.metadatareader.DataReaderException;
+import ellalia.metadatareader.metadata.MdColumn;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -144,38 +145,38 @@ public class InterbaseDataReader extends AbstractJdbcDataReader
             // isGoodCandidateForBoolean accepts it, otherwise 1 (Int). The resultSet must still be
             // positioned on this column's metadata row.
             if (isGoodCandidateForBoolean(resultSet))
-                return 3;
+                return MdColumn.TYPE_BOOLEAN;
             else
-                return 1;
+                return MdColumn.TYPE_INTEGER;
         }
         else if (typeName.equalsIgnoreCase("BOOLEAN"))
-            return 3;
+            return MdColumn.TYPE_BOOLEAN;
         else if (typeName.equalsIgnoreCase("CHAR"))
-            return 4;
+            return MdColumn.TYPE_CHAR;
         else if (typeName.equalsIgnoreCase("DATE"))
-            return 6;
+            return MdColumn.TYPE_DATE;
         else if (typeName.equalsIgnoreCase("TIMESTAMP"))
-            return 7;
+            return MdColumn.TYPE_DATETIME;
         else if (typeName.equalsIgnoreCase("NUMERIC"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("INTEGER"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("BLOB"))
-            return 9;
+            return MdColumn.TYPE_CLOB;
         else if (typeName.equalsIgnoreCase("VARCHAR"))
-            return 5;
+            return MdColumn.TYPE_VARCHAR;
         else if (typeName.equalsIgnoreCase("BIT"))
-            return 3;
+            return MdColumn.TYPE_BOOLEAN;
         else if (typeName.equalsIgnoreCase("TIME"))
-            return 8;
+            return MdColumn.TYPE_TIME;
         else if (typeName.equalsIgnoreCase("DOUBLE PRECISION"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("FLOAT"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("DECIMAL"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else
-            return 10;
+            return MdColumn.TYPE_IGNORED;
     }
 
 

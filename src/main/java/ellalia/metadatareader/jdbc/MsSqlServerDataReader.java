@@ -8,6 +8,7 @@
  */
 package ellalia.metadatareader.jdbc;
 
+import ellalia.datastructure.DsDbms;
 import ellalia.metadatareader.DataReaderException;
 import ellalia.metadatareader.metadata.MdColumn;
 import ellalia.metadatareader.metadata.MetaDataException;
@@ -144,7 +145,7 @@ public class MsSqlServerDataReader extends AbstractJdbcDataReader
     {
         // Fixed dbms type code for this reader. Unlike the Interbase reader, it does not depend on
         // constructor input.
-        return 4;
+        return DsDbms.TYPE_MSSQLSERVER;
     }
 
     /**
@@ -190,71 +191,71 @@ public class MsSqlServerDataReader extends AbstractJdbcDataReader
         // map like their base types. Binary and variant types such as image and sql_variant, and
         // any unlisted name, end at 10 (Object).
         if (typeName.equalsIgnoreCase("bigint"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("bigint identity"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("binary"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("bit"))
-            return 3;
+            return MdColumn.TYPE_BOOLEAN;
         else if (typeName.equalsIgnoreCase("char"))
-            return 4;
+            return MdColumn.TYPE_CHAR;
         else if (typeName.equalsIgnoreCase("datetime"))
-            return 7;
+            return MdColumn.TYPE_DATETIME;
         else if (typeName.equalsIgnoreCase("decimal"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("decimal() identity"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("float"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("image"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("int"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("int identity"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("money"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("nchar"))
-            return 4;
+            return MdColumn.TYPE_CHAR;
         else if (typeName.equalsIgnoreCase("ntext"))
-            return 9;
+            return MdColumn.TYPE_CLOB;
         else if (typeName.equalsIgnoreCase("numeric"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("numeric() identity"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("nvarchar"))
-            return 5;
+            return MdColumn.TYPE_VARCHAR;
         else if (typeName.equalsIgnoreCase("real"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("smalldatetime"))
-            return 7;
+            return MdColumn.TYPE_DATETIME;
         else if (typeName.equalsIgnoreCase("smallint"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("smallint identity"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("smallmoney"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("sql_variant"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("sysname"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("text"))
-            return 9;
+            return MdColumn.TYPE_CLOB;
         else if (typeName.equalsIgnoreCase("timestamp"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("tinyint"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("tinyint identity"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("uniqueidentifier"))
-            return 5;
+            return MdColumn.TYPE_VARCHAR;
         else if (typeName.equalsIgnoreCase("varbinary"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("varchar"))
-            return 5;
+            return MdColumn.TYPE_VARCHAR;
         else
-            return 10;
+            return MdColumn.TYPE_IGNORED;
     }
 
     /**

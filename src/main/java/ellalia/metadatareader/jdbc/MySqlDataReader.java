@@ -8,7 +8,9 @@
  */
 package ellalia.metadatareader.jdbc;
 
+import ellalia.datastructure.DsDbms;
 import ellalia.metadatareader.DataReaderException;
+import ellalia.metadatareader.metadata.MdColumn;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -98,7 +100,7 @@ public class MySqlDataReader extends AbstractJdbcDataReader
      */
     public int getDataStructureDbmsType() throws DataReaderException
     {
-        return 1;
+        return DsDbms.TYPE_MYSQL;
     }
 
     /**
@@ -138,54 +140,54 @@ public class MySqlDataReader extends AbstractJdbcDataReader
         {
             // Returns 3 (Bool) when the helper accepts the column's contents, otherwise 1 (Int).
             if (isGoodCandidateForBoolean(resultSet))
-                return 3;
+                return MdColumn.TYPE_BOOLEAN;
             else
-                return 1;
+                return MdColumn.TYPE_INTEGER;
         }
         else if (typeName.equalsIgnoreCase("bit"))
-            return 3;
+            return MdColumn.TYPE_BOOLEAN;
         else if (typeName.equalsIgnoreCase("bool"))
-            return 3;
+            return MdColumn.TYPE_BOOLEAN;
         else if (typeName.equalsIgnoreCase("tinyint"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("bigint"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("integer"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("int"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("mediumint"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("smallint"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.toLowerCase().indexOf("varchar") != -1)
-            return 5;
+            return MdColumn.TYPE_VARCHAR;
         else if (typeName.toLowerCase().indexOf("text") != -1)
-            return 9;
+            return MdColumn.TYPE_CLOB;
         else if (typeName.equalsIgnoreCase("char"))
-            return 4;
+            return MdColumn.TYPE_CHAR;
         else if (typeName.equalsIgnoreCase("numeric"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("decimal"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("double"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("double precision"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("float"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("real"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("date"))
-            return 6;
+            return MdColumn.TYPE_DATE;
         else if (typeName.equalsIgnoreCase("time"))
-            return 8;
+            return MdColumn.TYPE_TIME;
         else if (typeName.equalsIgnoreCase("datetime"))
-            return 7;
+            return MdColumn.TYPE_DATETIME;
         else if (typeName.equalsIgnoreCase("timestamp"))
-            return 7;
+            return MdColumn.TYPE_DATETIME;
         else
-            return 10;
+            return MdColumn.TYPE_IGNORED;
     }
 
     /**

@@ -9,7 +9,9 @@
  */
 package ellalia.metadatareader.jdbc;
 
+import ellalia.datastructure.DsDbms;
 import ellalia.metadatareader.DataReaderException;
+import ellalia.metadatareader.metadata.MdColumn;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -120,7 +122,7 @@ public class OracleDataReader extends AbstractJdbcDataReader
      */
     public int getDataStructureDbmsType() throws DataReaderException
     {
-        return 6;
+        return DsDbms.TYPE_ORACLE;
     }
 
     /**
@@ -159,47 +161,47 @@ public class OracleDataReader extends AbstractJdbcDataReader
             // When the helper rejects a size-1 NUMBER, there is no return here. Control falls
             // through to the NUMBER branch below, which types the column as integer or float.
             if (isGoodCandidateForBoolean(resultSet))
-                return 3;
+                return MdColumn.TYPE_BOOLEAN;
         }
         // NUMBER is decided by querying the data: 1 (Int) when no non-null value has a
         // fractional part, otherwise 2 (Float). A failed probe also gives 2.
         if (typeName.equalsIgnoreCase("LONG"))
-            return 9;
+            return MdColumn.TYPE_CLOB;
         else if (typeName.equalsIgnoreCase("NUMBER"))
         {
             if (isGoodCandidateForInteger(resultSet))
-                return 1;
+                return MdColumn.TYPE_INTEGER;
             else
-                return 2;
+                return MdColumn.TYPE_FLOAT;
         }
         else if (typeName.equalsIgnoreCase("INTEGER"))
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         else if (typeName.equalsIgnoreCase("CHAR"))
-            return 4;
+            return MdColumn.TYPE_CHAR;
         else if (typeName.equalsIgnoreCase("FLOAT"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("REAL"))
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("VARCHAR2"))
-            return 5;
+            return MdColumn.TYPE_VARCHAR;
         else if (typeName.equalsIgnoreCase("DATE"))
-            return 7;
+            return MdColumn.TYPE_DATETIME;
         else if (typeName.equalsIgnoreCase("CLOB"))
-            return 9;
+            return MdColumn.TYPE_CLOB;
         else if (typeName.equalsIgnoreCase("BLOB"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("STRUCT"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("ARRAY"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("LONG RAW"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("RAW"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else if (typeName.equalsIgnoreCase("REF"))
-            return 10;
+            return MdColumn.TYPE_IGNORED;
         else
-            return 10;
+            return MdColumn.TYPE_IGNORED;
     }
 
     /**

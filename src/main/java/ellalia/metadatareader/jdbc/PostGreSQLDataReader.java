@@ -7,6 +7,7 @@
  */
 package ellalia.metadatareader.jdbc;
 
+import ellalia.datastructure.DsDbms;
 import ellalia.metadatareader.DataReaderException;
 import ellalia.metadatareader.metadata.MdColumn;
 
@@ -52,7 +53,7 @@ public class PostGreSQLDataReader extends AbstractJdbcDataReader {
     }
     public int getDataStructureDbmsType() throws DataReaderException {
         // Constant DBMS type code; every call returns the same value.
-        return 8;
+        return DsDbms.TYPE_POSTGRESQL;
     }
     /**
      * Compares jdbcType case-insensitively against fixed names and returns on the first match;

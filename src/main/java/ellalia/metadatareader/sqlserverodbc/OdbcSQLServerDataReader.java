@@ -277,33 +277,33 @@ public class OdbcSQLServerDataReader implements DataReader {
         // BOOLEAN, SMALLINT, INT and INTEGER, TIMESTAMP and DATETIME, and NUMERIC, DECIMAL, FLOAT
         // and DOUBLE PRECISION. Any name not listed, such as nvarchar, throws.
         if ( typeName.equalsIgnoreCase("BOOLEAN") )
-            return 3;
+            return MdColumn.TYPE_BOOLEAN;
         if ( typeName.equalsIgnoreCase("CHAR") )
-            return 4;
+            return MdColumn.TYPE_CHAR;
         if ( typeName.equalsIgnoreCase("DATE") )
-            return 6;
+            return MdColumn.TYPE_DATE;
         if ( typeName.equalsIgnoreCase("TIMESTAMP") || typeName.equalsIgnoreCase("DATETIME") )
-            return 7;
+            return MdColumn.TYPE_DATETIME;
         if ( typeName.equalsIgnoreCase("NUMERIC") )
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         if ( typeName.equalsIgnoreCase("INTEGER") || typeName.equalsIgnoreCase("INT") )
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         if ( typeName.equalsIgnoreCase("TEXT") )
-            return 9;
+            return MdColumn.TYPE_CLOB;
         if ( typeName.equalsIgnoreCase("VARCHAR") )
-            return 5;
+            return MdColumn.TYPE_VARCHAR;
         if ( typeName.equalsIgnoreCase("BIT") )
-            return 3;
+            return MdColumn.TYPE_BOOLEAN;
         if ( typeName.equalsIgnoreCase("TIME") )
-            return 8;
+            return MdColumn.TYPE_TIME;
         if ( typeName.equalsIgnoreCase("SMALLINT") )
-            return 1;
+            return MdColumn.TYPE_INTEGER;
         if ( typeName.equalsIgnoreCase("DOUBLE PRECISION") )
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         if ( typeName.equalsIgnoreCase("FLOAT") )
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         if ( typeName.equalsIgnoreCase("DECIMAL") )
-            return 2;
+            return MdColumn.TYPE_FLOAT;
         throw new DataReaderException(this,
                                       "Unknown column type: " + typeName);
     }
