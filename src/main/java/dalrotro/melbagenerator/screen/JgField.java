@@ -18,6 +18,7 @@ import dalrotro.melbagenerator.AbstractAnalysedElementJavaGenerator;
 import dalrotro.melbagenerator.common.JgColor;
 import dalrotro.melbagenerator.common.JgDimension;
 import dalrotro.melbagenerator.common.JgFont;
+import dalrotro.melbagenerator.sqlquery.JgResearchCriteria;
 import dalrotro.melbagenerator.sqlquery.JgSelectQueryBuilder;
 import dalrotro.util.FatalException;
 import dalrotro.xmlreader.XmlElementContent;
@@ -59,15 +60,15 @@ public abstract class JgField extends AbstractAnalysedElementJavaGenerator
 	{
 		if (action.equals("ignore"))
 		{
-			return 10;
+			return JgResearchCriteria.EMPTYACTION_IGNORE;
 		}
 		else if (action.equals("stuck"))
 		{
-			return 11;
+			return JgResearchCriteria.EMPTYACTION_STUCK;
 		}
 		else if (action.equals("accepte"))
 		{
-			return 12;
+			return JgResearchCriteria.EMPTYACTION_ACCEPTE;
 		}
 		else
 		{
@@ -146,10 +147,10 @@ public abstract class JgField extends AbstractAnalysedElementJavaGenerator
 			 (content.getUniqueChild("defaultSelectedValue").getUniqueChild("selectQueryBuilder"));
 
 			// 23 : type 'agregat'
-			defaultValueQuery.setDefaultType(23);
+			defaultValueQuery.setDefaultType(JgSelectQueryBuilder.QUERYBUILDER_AGREGAT);
 			// The default type is applied before the check, and any builder whose resulting type
 			// is not 23 is rejected.
-			if (defaultValueQuery.getType() != 23)
+			if (defaultValueQuery.getType() != JgSelectQueryBuilder.QUERYBUILDER_AGREGAT)
 			{
 				throw new FatalException(2,
 				 this, "The selectQueryBuilder must have type 'agregat'"

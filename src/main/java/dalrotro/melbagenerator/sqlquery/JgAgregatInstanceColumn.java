@@ -299,7 +299,7 @@ public class JgAgregatInstanceColumn extends JgInstanceColumn {
 			+ columnName
 			+", "+JcJavaString.javaEncodeString(this.title)
 			+", "+JgInstanceColumn.melbaLetterCount(this.letterCount)
-			+", "+JcJavaString.javaEncodeBoolean(this.sort==11)
+			+", "+JcJavaString.javaEncodeBoolean(this.sort==SORT_DESC)
 			+")"
 		);
 	}
@@ -366,7 +366,7 @@ public class JgAgregatInstanceColumn extends JgInstanceColumn {
 				+", "+rClass.getSchemaFkVariable(this.schemaFkXmlName)
 				+", "+JcJavaString.javaEncodeString(this.title)
 				+", "+JgInstanceColumn.melbaLetterCount(this.letterCount)
-				+", "+JcJavaString.javaEncodeBoolean(this.sort==11)
+				+", "+JcJavaString.javaEncodeBoolean(this.sort==SORT_DESC)
 				+")"
 			);
 		}
@@ -403,7 +403,7 @@ public class JgAgregatInstanceColumn extends JgInstanceColumn {
 			+", "+foreignKeyName+referencedTable
 			+", "+JcJavaString.javaEncodeString(this.title)
 			+", "+JgInstanceColumn.melbaLetterCount(this.letterCount)
-			+", "+JcJavaString.javaEncodeBoolean(this.sort==11)
+			+", "+JcJavaString.javaEncodeBoolean(this.sort==SORT_DESC)
 			+")"
 		);
 	}
@@ -425,7 +425,7 @@ public class JgAgregatInstanceColumn extends JgInstanceColumn {
 			+formaterName+xmlColumn
 			+", "+JcJavaString.javaEncodeString(this.title)
 			+", "+JgInstanceColumn.melbaLetterCount(this.letterCount)
-			+", "+JcJavaString.javaEncodeBoolean(this.sort==11)
+			+", "+JcJavaString.javaEncodeBoolean(this.sort==SORT_DESC)
 			+")"
 		);
 	}

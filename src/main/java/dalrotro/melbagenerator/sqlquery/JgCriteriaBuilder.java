@@ -67,8 +67,8 @@ public class JgCriteriaBuilder extends JgCriteria {
 	public static int convertEmptyAction(String name) throws FatalException {
 		// Maps "ignore" to 10 and "stuck" to 11, and any other value throws; getExecutableContent
 		// turns 11 into true for the builder's constructor argument.
-		if(name.equals("ignore")) return 10;
-		else if(name.equals("stuck")) return 11;
+		if(name.equals("ignore")) return JgResearchCriteria.EMPTYACTION_IGNORE;
+		else if(name.equals("stuck")) return JgResearchCriteria.EMPTYACTION_STUCK;
 		else {
 			throw FatalException.createFromStaticMethod(
 				2,
@@ -156,7 +156,7 @@ public class JgCriteriaBuilder extends JgCriteria {
 			"// - criteria builder"
 		);
 		content.appendLine(
-			"ResearchCriteriaBuilder "+criteriaVariableName+" = new ResearchCriteriaBuilder("+(this.emptyAction==11)+");"
+			"ResearchCriteriaBuilder "+criteriaVariableName+" = new ResearchCriteriaBuilder("+(this.emptyAction==JgResearchCriteria.EMPTYACTION_STUCK)+");"
 		);
 		// The constructor only leaves SQL_AND or SQL_OR in mode, so every other value means OR.
 		if(this.mode == SQL_AND) {

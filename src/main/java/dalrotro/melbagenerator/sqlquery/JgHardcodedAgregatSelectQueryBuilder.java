@@ -61,7 +61,7 @@ public class JgHardcodedAgregatSelectQueryBuilder extends JgSelectQueryBuilder {
 	}
 	
 	private JgHardcodedAgregatSelectQueryBuilder() throws FatalException {
-		super(23);
+		super(QUERYBUILDER_AGREGAT);
 	}
 	
 	@Override

@@ -53,7 +53,7 @@ public class JgHardcodedListSelectQueryBuilder extends JgSelectQueryBuilder {
 	}
 	
 	private JgHardcodedListSelectQueryBuilder() throws FatalException {
-		super(22);
+		super(QUERYBUILDER_LIST);
 	}
 	
 	@Override

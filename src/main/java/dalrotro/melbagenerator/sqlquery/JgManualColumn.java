@@ -85,7 +85,7 @@ public class JgManualColumn
     MelbaClassResources mr = (MelbaClassResources) r.getClassResources();
 
     // fall back to the schema column's default sort
-    if (sort == 12) {
+    if (sort == SORT_DEFAULT) {
       sort = mr.getSchemaColumn(schemaColumnXmlName).getDefaultSort();
     }
 
@@ -102,7 +102,7 @@ public class JgManualColumn
       + ", "
       + melbaLetterCount(letterCount)
       + ", "
-      + (sort == 11)
+      + (sort == SORT_DESC)
       + ", "
       + order
       + ")";
@@ -125,7 +125,7 @@ public class JgManualColumn
     JcExecutableContent jec = new JcExecutableContent(ret);
 
     // fall back to the schema column's default sort
-    if (sort == 12) {
+    if (sort == SORT_DEFAULT) {
       sort = mr.getSchemaColumn(schemaColumnXmlName).getDefaultSort();
     }
 
@@ -147,7 +147,7 @@ public class JgManualColumn
         + ", "
         + melbaLetterCount(letterCount)
         + ", "
-        + (sort == 11)
+        + (sort == SORT_DESC)
         + ", "
         + order
 		+ ");"

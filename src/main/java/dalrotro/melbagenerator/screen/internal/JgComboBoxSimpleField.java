@@ -51,7 +51,7 @@ public class JgComboBoxSimpleField extends JgSingleColumnField {
 
         this.selectQueryBuilder =
          (JgSelectQueryBuilder)(content.getUniqueChild("selectQueryBuilder"));
-        this.selectQueryBuilder.setDefaultType(22);
+        this.selectQueryBuilder.setDefaultType(JgSelectQueryBuilder.QUERYBUILDER_LIST);
 
       } else {
 

@@ -70,7 +70,7 @@ public abstract class JgFkField extends JgField
     {
       this.selectQueryBuilder = (JgSelectQueryBuilder)content.getUniqueChild("selectQueryBuilder");
       // The builder is set to type 22 before it is ever used to generate code.
-      this.selectQueryBuilder.setType(22);
+      this.selectQueryBuilder.setType(JgSelectQueryBuilder.QUERYBUILDER_LIST);
     }
     
     if (this.getName()!=null)

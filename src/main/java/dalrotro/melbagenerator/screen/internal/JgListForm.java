@@ -125,7 +125,7 @@ public class JgListForm extends JgAbstractForm
     else if(content.isChildExisting("selectQueryBuilder"))
     {
       selectQueryBuilder=(JgSelectQueryBuilder)content.getUniqueChild("selectQueryBuilder");
-      selectQueryBuilder.setType(22);
+      selectQueryBuilder.setType(JgSelectQueryBuilder.QUERYBUILDER_LIST);
     }
       else if (content.isChildExisting("computedTableRef"))
       {

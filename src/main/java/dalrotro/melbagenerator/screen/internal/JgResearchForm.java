@@ -22,6 +22,7 @@ import dalrotro.melbagenerator.screen.JgField;
 import dalrotro.melbagenerator.screen.JgFieldRef;
 import dalrotro.melbagenerator.screen.JgForm;
 import dalrotro.melbagenerator.sqlquery.JgCriteriaBuilder;
+import dalrotro.melbagenerator.sqlquery.JgResearchCriteria;
 import dalrotro.util.FatalException;
 import dalrotro.xmlreader.AnalysedElement;
 import dalrotro.xmlreader.XmlElementAnalyser;
@@ -144,11 +145,11 @@ public class JgResearchForm extends JgAbstractForm {
   public static int convertCriteriaBuilderDefaultSubEmptyAction(String pDefaultSubEmptyActionStr) throws FatalException {
 
     if(pDefaultSubEmptyActionStr.equals("ignore")) {
-      return 10;
+      return JgResearchCriteria.EMPTYACTION_IGNORE;
     } else if(pDefaultSubEmptyActionStr.equals("stuck")) {
-      return 11;
+      return JgResearchCriteria.EMPTYACTION_STUCK;
     } else if(pDefaultSubEmptyActionStr.equals("accepte")) {
-      return 12;
+      return JgResearchCriteria.EMPTYACTION_ACCEPTE;
     } else {
       throw FatalException.createFromStaticMethod(2,
            "ResearchFormCriteriaBuilder DefaultSubEmptyAction unknown: " + pDefaultSubEmptyActionStr);

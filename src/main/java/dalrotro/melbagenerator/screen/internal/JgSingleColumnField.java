@@ -46,10 +46,10 @@ public abstract class JgSingleColumnField extends JgField
 			XmlElementContent se = pXec.getUniqueChild ("selectedValue");
 			valueQuery = (JgSelectQueryBuilder) se.getUniqueChild ("selectQueryBuilder"); 
 			// 23 : 'agregat' query type
-			valueQuery.setDefaultType (23);
+			valueQuery.setDefaultType (JgSelectQueryBuilder.QUERYBUILDER_AGREGAT);
 			// After the default type 23 is applied, the query's actual type must still be 23. A
 			// selectedValue field also needs a title and must be read-only.
-			if (valueQuery.getType()!=23) {
+			if (valueQuery.getType()!=JgSelectQueryBuilder.QUERYBUILDER_AGREGAT) {
 				throw new FatalException (2, this,
 						"The selectQueryBuilder must have type 'agregat' in selectedValue.");
 			}

@@ -41,7 +41,7 @@ public class JgWriteChoiceSimpleField extends JgSingleColumnField
 		{
 			selectQueryBuilder = (JgSelectQueryBuilder) pXec.getUniqueChild("selectQueryBuilder");
 			// 22 : simple value query type
-			selectQueryBuilder.setDefaultType (22);
+			selectQueryBuilder.setDefaultType (JgSelectQueryBuilder.QUERYBUILDER_LIST);
 		}
 		else {
 			selectQueryBuilder = JgHardcodedListSelectQueryBuilder.
