@@ -42,16 +42,16 @@ public class DsColumn {
         // Metadata codes 4 and 5 both map to SASHIPA_TYPE_STRING; any code outside 1 to 10 throws
         // an INTERNAL error with no source object, since this method is static.
         switch(columnMetadataType) {
-            case 1: 	return(SASHIPA_TYPE_INTEGER);
-            case 2: 	return(SASHIPA_TYPE_FLOAT);
-            case 3: 	return(SASHIPA_TYPE_BOOLEAN);
-            case 4: 	return(SASHIPA_TYPE_STRING);
-            case 5: 	return(SASHIPA_TYPE_STRING);
-            case 6: 	return(SASHIPA_TYPE_DATE);
-            case 7: 	return(SASHIPA_TYPE_DATETIME);
-            case 8: 	return(SASHIPA_TYPE_TIME);
-            case 9: 	return(SASHIPA_TYPE_CLOB);
-            case 10:	return(SASHIPA_TYPE_IGNORED);
+            case MdColumn.TYPE_INTEGER: 	return(SASHIPA_TYPE_INTEGER);
+            case MdColumn.TYPE_FLOAT: 	return(SASHIPA_TYPE_FLOAT);
+            case MdColumn.TYPE_BOOLEAN: 	return(SASHIPA_TYPE_BOOLEAN);
+            case MdColumn.TYPE_CHAR: 	return(SASHIPA_TYPE_STRING);
+            case MdColumn.TYPE_VARCHAR: 	return(SASHIPA_TYPE_STRING);
+            case MdColumn.TYPE_DATE: 	return(SASHIPA_TYPE_DATE);
+            case MdColumn.TYPE_DATETIME: 	return(SASHIPA_TYPE_DATETIME);
+            case MdColumn.TYPE_TIME: 	return(SASHIPA_TYPE_TIME);
+            case MdColumn.TYPE_CLOB: 	return(SASHIPA_TYPE_CLOB);
+            case MdColumn.TYPE_IGNORED:	return(SASHIPA_TYPE_IGNORED);
             default:
                 throw DataStructureException.createFromStaticMethod(DataStructureException.INTERNAL, "Metadata column type is unknown: "+columnMetadataType);
         }

@@ -55,7 +55,7 @@ public class DsTable {
 				it = mdTable.getUserKeyColumns().listIterator();
 				while (it.hasNext() ) {
 					MdColumn mdUserKeyColumn = (MdColumn) it.next();
-					if (mdUserKeyColumn.getType() != 10) {
+					if (mdUserKeyColumn.getType() != MdColumn.TYPE_IGNORED) {
 						DsColumn userKeyColumn = that.findColumn(mdUserKeyColumn.getShortName() );
 						lstUserKey.add(userKeyColumn);
 					}
@@ -68,7 +68,7 @@ public class DsTable {
 					while (it.hasNext() ) {
 						DsColumn column = (DsColumn) it.next();
 						if (!column.isPartOfPk() ) {
-							if ( (column.getType() != 9) && (column.getType() != 8) ) {
+							if ( (column.getType() != DsColumn.SASHIPA_TYPE_IGNORED) && (column.getType() != DsColumn.SASHIPA_TYPE_CLOB) ) {
 								lstUserKey.add(column);
 							}
 						}
@@ -414,7 +414,7 @@ public class DsTable {
 			// Only a table whose PK is exactly one column, with type code 7, has an auto-increment
 			// column. A two-column PK always gives false.
 			if (pkColumnNumber == 1) {
-				if (lastPkColumn.getType() == 7) {
+				if (lastPkColumn.getType() == DsColumn.SASHIPA_TYPE_INTEGER) {
 					autoIncrementColumn = lastPkColumn;
 				}
 			}

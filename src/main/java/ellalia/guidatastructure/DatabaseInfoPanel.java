@@ -9,6 +9,7 @@
 package ellalia.guidatastructure;
 
 import ellalia.datastructure.DsDatabase;
+import ellalia.datastructure.DsDbms;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -197,21 +198,21 @@ public class DatabaseInfoPanel {
         public int getDataStructureDbmsType() {
             String dbms = (String)cType.getSelectedItem();
             if (dbms.equalsIgnoreCase("interbase"))
-                return 2;
+                return DsDbms.TYPE_INTERBASE;
             if (dbms.equalsIgnoreCase("firebird"))
-                return 3;
+                return DsDbms.TYPE_FIREBIRD;
             if (dbms.equalsIgnoreCase("postgresql"))
-                return 8;
+                return DsDbms.TYPE_POSTGRESQL;
             if (dbms.equalsIgnoreCase("Oracle"))
-                return 6;
+                return DsDbms.TYPE_ORACLE;
             if (dbms.equalsIgnoreCase("MySQL"))
-                return 1;
+                return DsDbms.TYPE_MYSQL;
             if (dbms.equalsIgnoreCase("MSAcces"))
-                return 5;
+                return DsDbms.TYPE_MSACCESS;
             if (dbms.equalsIgnoreCase("HSQLDB"))
-                return 7;
+                return DsDbms.TYPE_HSQLDB;
             if (dbms.equalsIgnoreCase("MsSQLServer"))
-                return 4;
+                return DsDbms.TYPE_MSSQLSERVER;
             // Default.
             return -1;
         }

@@ -287,7 +287,7 @@ public class GuColumn {
 	// type 2 is the text type, the only one with a text size
 	private void manageTextSize(boolean bInitialise) throws DataStructureException {
 		if (bInitialise) {
-			if (dsColumn.getType() == 2) {
+			if (dsColumn.getType() == DsColumn.SASHIPA_TYPE_STRING) {
 				tTextsize.setText(Integer.toString(dsColumn.getTextSize()));
 				tTextsize.setEnabled(true);
 			}
@@ -296,7 +296,7 @@ public class GuColumn {
 			// The type code is derived from the selected type name, so "text" in any case gives 2,
 			// which enables the field, writes 255 to it and stores 255 in the column.
 			int mdtype = getInt();
-			if (mdtype == 2) {
+			if (mdtype == DsColumn.SASHIPA_TYPE_STRING) {
 				tTextsize.setVisible(true);
 				tTextsize.setEnabled(true);
 				tTextsize.setText("255");
@@ -315,15 +315,15 @@ public class GuColumn {
 	 */
 	private int getInt() throws DataStructureException {
 		 String item = (String) cType.getSelectedItem();
-		 if (item.equalsIgnoreCase("text")) return 2;
-		 if (item.equalsIgnoreCase("clob")) return 8;
-		 if (item.equalsIgnoreCase("date")) return 3;
-		 if (item.equalsIgnoreCase("time")) return 4;
-		 if (item.equalsIgnoreCase("datetime")) return 5;
-		 if (item.equalsIgnoreCase("float")) return 6;
-		 if (item.equalsIgnoreCase("boolean")) return 1;
-		 if (item.equalsIgnoreCase("integer")) return 7;
-		 if (item.equalsIgnoreCase("-ignored-")) return 9;
+		 if (item.equalsIgnoreCase("text")) return DsColumn.SASHIPA_TYPE_STRING;
+		 if (item.equalsIgnoreCase("clob")) return DsColumn.SASHIPA_TYPE_CLOB;
+		 if (item.equalsIgnoreCase("date")) return DsColumn.SASHIPA_TYPE_DATE;
+		 if (item.equalsIgnoreCase("time")) return DsColumn.SASHIPA_TYPE_TIME;
+		 if (item.equalsIgnoreCase("datetime")) return DsColumn.SASHIPA_TYPE_DATETIME;
+		 if (item.equalsIgnoreCase("float")) return DsColumn.SASHIPA_TYPE_FLOAT;
+		 if (item.equalsIgnoreCase("boolean")) return DsColumn.SASHIPA_TYPE_BOOLEAN;
+		 if (item.equalsIgnoreCase("integer")) return DsColumn.SASHIPA_TYPE_INTEGER;
+		 if (item.equalsIgnoreCase("-ignored-")) return DsColumn.SASHIPA_TYPE_IGNORED;
 		return -1;
 	}
 
@@ -333,31 +333,31 @@ public class GuColumn {
 	 */
 	private void selectCType() throws DataStructureException {
 		switch (dsColumn.getType()) {
-			case 1:	
+			case DsColumn.SASHIPA_TYPE_BOOLEAN:	
 				cType.setSelectedItem("boolean");
 				break;
-			case 2:	
+			case DsColumn.SASHIPA_TYPE_STRING:	
 				cType.setSelectedItem("text");
 				break;
-			case 3:	
+			case DsColumn.SASHIPA_TYPE_DATE:	
 				cType.setSelectedItem("date");
 				break;
-			case 4:	
+			case DsColumn.SASHIPA_TYPE_TIME:	
 				cType.setSelectedItem("time");
 				break;
-			case 5:	
+			case DsColumn.SASHIPA_TYPE_DATETIME:	
 				cType.setSelectedItem("datetime");
 				break;
-			case 6:	
+			case DsColumn.SASHIPA_TYPE_FLOAT:	
 				cType.setSelectedItem("float");
 				break;
-			case 7:	
+			case DsColumn.SASHIPA_TYPE_INTEGER:	
 				cType.setSelectedItem("integer");
 				break;
-			case 8:	
+			case DsColumn.SASHIPA_TYPE_CLOB:	
 				cType.setSelectedItem("clob");
 				break;
-			case 9:	
+			case DsColumn.SASHIPA_TYPE_IGNORED:	
 				cType.setSelectedItem("-ignored-");
 				break;
 		}

@@ -48,7 +48,7 @@ public class SgDbAccessStage implements XmlGenerator {
 		ldc.addAttribute("type", this.db.getSashipaConnectionType());
 		// When the database reports connection type 2, specificToJdbc is added before the
 		// connection string, user and password, so the driver block is the first child.
-		if (this.db.getConnectionType() == 2) {
+		if (this.db.getConnectionType() == SgDatabase.CNTYPE_JDBC) {
 			// dbConnectionDriver: for jdbc-connection type, the driver is specific
 			ldc.addXmlElement(createSpecificToJdbcXmlElement());
 		}

@@ -79,21 +79,21 @@ public class SgDbms implements XmlGenerator {
 	 */
 	public String getSashipaDbmsType() throws FatalException {
 		switch (dbmsType){
-		case 1:
+		case DsDbms.TYPE_MYSQL:
 			return "MySQL";
-		case 2:
+		case DsDbms.TYPE_INTERBASE:
 			return "Interbase";
-		case 3:
+		case DsDbms.TYPE_FIREBIRD:
 			return "Firebird";
-		case 4:
+		case DsDbms.TYPE_MSSQLSERVER:
 			return "MSSqlServer";
-		case 5:
+		case DsDbms.TYPE_MSACCESS:
 			return "MSAccess";
-		case 6:
+		case DsDbms.TYPE_ORACLE:
 			return "Oracle";
-		case 7:
+		case DsDbms.TYPE_HSQLDB:
 			return "HSQLDB";
-		case 8:
+		case DsDbms.TYPE_POSTGRESQL:
 			return "PostGreSQL";
 		default:
 			throw new FatalException(this,"DS Dbms type unknown: "+dbmsType);

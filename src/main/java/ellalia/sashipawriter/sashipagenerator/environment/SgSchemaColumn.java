@@ -32,7 +32,7 @@ public class SgSchemaColumn implements XmlGenerator {
 			
 			dsType=column.getType();
 			// text type
-			if(dsType==2){
+			if(dsType==DsColumn.SASHIPA_TYPE_STRING){
 				textSize=column.getTextSize();
 			}
 			
@@ -113,21 +113,21 @@ public class SgSchemaColumn implements XmlGenerator {
 	 */
 	private String getSashipaType() throws FatalException {
 		switch (dsType){
-		case 1:
+		case DsColumn.SASHIPA_TYPE_BOOLEAN:
 			return "boolean";
-		case 2:
+		case DsColumn.SASHIPA_TYPE_STRING:
 			return "text";
-		case 3:
+		case DsColumn.SASHIPA_TYPE_DATE:
 			return "date";
-		case 4:
+		case DsColumn.SASHIPA_TYPE_TIME:
 			return "time";
-		case 5:
+		case DsColumn.SASHIPA_TYPE_DATETIME:
 			return "dateTime";
-		case 6:
+		case DsColumn.SASHIPA_TYPE_FLOAT:
 			return "float";
-		case 7:
+		case DsColumn.SASHIPA_TYPE_INTEGER:
 			return "integer";
-		case 8:
+		case DsColumn.SASHIPA_TYPE_CLOB:
 			return "clob";
 		default:
 			throw new FatalException(this,"DS Column type is unknown: "+dsType);
@@ -160,7 +160,7 @@ public class SgSchemaColumn implements XmlGenerator {
 			xeGuiConfigSchemaColumn=new XcXmlElement("guiConfigSchemaColumn");
 			xeGuiConfigSchemaColumn.addAttribute("letterCount",String.valueOf(getDefaultLetterCountInList()));
 			// clob columns get no sort attribute
-			if(dsType!=8){
+			if(dsType!=DsColumn.SASHIPA_TYPE_CLOB){
 				xeGuiConfigSchemaColumn.addAttribute("sort",getSashipaDefaultSort());
 			}
 		}

@@ -8,6 +8,7 @@
  */
 package ellalia.sashipawriter.sashipagenerator.gui.internal;
 
+import ellalia.datastructure.DsColumn;
 import ellalia.sashipawriter.FatalException;
 import ellalia.sashipawriter.sashipagenerator.environment.SgSchemaColumn;
 import ellalia.sashipawriter.sashipagenerator.environment.SgSchemaFk;
@@ -204,7 +205,7 @@ public class SgFieldContainer extends SgField {
 
 			// Only type 8 columns are removed here; createFields still applies its visibility and
 			// foreign-key rules afterwards.
-			if ( schemaColumn.getDataStructureType() != 8 ) {
+			if ( schemaColumn.getDataStructureType() != DsColumn.SASHIPA_TYPE_CLOB ) {
 				lstSgColumn.add( schemaColumn );
 			}
 		}

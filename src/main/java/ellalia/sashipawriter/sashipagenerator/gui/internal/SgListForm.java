@@ -9,6 +9,7 @@
  */
 package ellalia.sashipawriter.sashipagenerator.gui.internal;
 
+import ellalia.datastructure.DsColumn;
 import ellalia.sashipawriter.FatalException;
 import ellalia.sashipawriter.sashipagenerator.SashipaGeneratorToolkit;
 import ellalia.sashipawriter.sashipagenerator.environment.SgSchemaColumn;
@@ -219,7 +220,7 @@ public class SgListForm extends SgForm {
 			if ( currentSchemaColumn.isVisible() ) {
 
 				// text area columns are not listed
-				if ( currentSchemaColumn.getDataStructureType() != 8 ) {
+				if ( currentSchemaColumn.getDataStructureType() != DsColumn.SASHIPA_TYPE_CLOB ) {
 					// Visibility is checked first, so a visible column that is part of a foreign
 					// key is listed as a plain column and never replaced.
 					lstInstanceColumn.add
@@ -290,7 +291,7 @@ public class SgListForm extends SgForm {
 
 				SgSchemaColumn sgColumnForced = ( SgSchemaColumn ) itrSgColumnForced.next();
 
-				if ( sgColumnForced.getDataStructureType() != 8 ) {
+				if ( sgColumnForced.getDataStructureType() != DsColumn.SASHIPA_TYPE_CLOB ) {
 					lstInstanceColumn.add
 						( new SgSimpleInstanceColumn( sgColumnForced ) );
 				}
