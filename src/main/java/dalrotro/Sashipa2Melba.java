@@ -433,7 +433,7 @@ public class Sashipa2Melba extends DefaultHandler {
                 return value;
             }
 
-            throw new FatalException(2, this, "the attribute '" + name + "' is not found");
+            throw new FatalException(FatalException.USER_ERROR, this, "the attribute '" + name + "' is not found");
         }
 
         /**
@@ -447,7 +447,7 @@ public class Sashipa2Melba extends DefaultHandler {
             else if (value.equals("no"))
                 return false;
             else
-                throw new FatalException(2, this, "Cannot match '" + name +
+                throw new FatalException(FatalException.USER_ERROR, this, "Cannot match '" + name +
                         "' to 'yes' or 'no' (" + value + ")");
         }
 
@@ -467,7 +467,7 @@ public class Sashipa2Melba extends DefaultHandler {
             else if (value.equals("default"))
                 return defaultValue;
             else
-                throw new FatalException(2, this, "Cannot match '" + name +
+                throw new FatalException(FatalException.USER_ERROR, this, "Cannot match '" + name +
                         "' to 'yes' or 'no' (" + value + ")");
         }
 
@@ -481,12 +481,12 @@ public class Sashipa2Melba extends DefaultHandler {
             String value = get(name, "default");
 
             if (value.equals("default"))
-                throw new FatalException(2, this, "The parameter '" + name + "' is required");
+                throw new FatalException(FatalException.USER_ERROR, this, "The parameter '" + name + "' is required");
             try {
                 return Integer.parseInt(value);
             }
             catch (NumberFormatException e) {
-                throw new FatalException(2, this, "The parameter '" + name +
+                throw new FatalException(FatalException.USER_ERROR, this, "The parameter '" + name +
                         "' is not an integer (" + value + ")");
             }
         }
@@ -505,7 +505,7 @@ public class Sashipa2Melba extends DefaultHandler {
                 return Integer.parseInt(value);
             }
             catch (NumberFormatException e) {
-                throw new FatalException(2, this, "The parameter '" + name +
+                throw new FatalException(FatalException.USER_ERROR, this, "The parameter '" + name +
                         "' is not an integer (" + value + ")");
             }
         }
@@ -518,14 +518,14 @@ public class Sashipa2Melba extends DefaultHandler {
             String value = get(name, "default");
 
             if (value.equals("default"))
-                throw new FatalException(2, this, "The parameter '" + name + "' is required");
+                throw new FatalException(FatalException.USER_ERROR, this, "The parameter '" + name + "' is required");
             try {
                 // Parsed in base 16 with no prefix: "1F" gives 31, while "0x1F" fails and is
                 // reported as not an integer.
                 return Integer.parseInt(value, 16);
             }
             catch (NumberFormatException e) {
-                throw new FatalException(2, this, "The parameter '" + name +
+                throw new FatalException(FatalException.USER_ERROR, this, "The parameter '" + name +
                         "' is not an integer (" + value + ")");
             }
         }
@@ -543,7 +543,7 @@ public class Sashipa2Melba extends DefaultHandler {
                 return Integer.parseInt(value, 16);
             }
             catch (NumberFormatException e) {
-                throw new FatalException(2, this, "The parameter '" + name +
+                throw new FatalException(FatalException.USER_ERROR, this, "The parameter '" + name +
                         "' is not an integer (" + value + ")");
             }
         }

@@ -115,25 +115,25 @@ public class Database2Sashipa {
 		if(dbName == null) {
 			// The first argument follows the split used in the catch blocks below: 2 where the
 			// cause is the user's input, 1 for internal failures.
-			throw FatalException.createFromStaticMethod(2, "Missing value for database name");
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for database name");
 		}
 		if(dbmsName == null) {
-			throw FatalException.createFromStaticMethod(2, "Missing value for dbms name");
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for dbms name");
 		}
 		if(login == null) {
-			throw FatalException.createFromStaticMethod(2, "Missing value for user login");
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for user login");
 		}
 		if(pwd == null) {
-			throw FatalException.createFromStaticMethod(2, "Missing value for user password");
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for user password");
 		}
 		if(conString == null) {
-			throw FatalException.createFromStaticMethod(2, "Missing value for connection string");
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for connection string");
 		}
 		if(language == null) {
-			throw FatalException.createFromStaticMethod(2, "Missing value for language");
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for language");
 		}
 		if(outputFile == null) {
-			throw FatalException.createFromStaticMethod(2, "Missing value for output filename");
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for output filename");
 		}
 		try {
 			// Runs first so the static labels and the output encoding are set before any generator
@@ -168,17 +168,17 @@ public class Database2Sashipa {
 			Generator.createPhysicalFiles();
 		} catch(DataReaderException e) {
 			if(e.isUserError()) {
-				throw FatalException.createFromStaticMethod(2, e);
+				throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, e);
 			} else {
-				throw FatalException.createFromStaticMethod(1, e);
+				throw FatalException.createFromStaticMethod(FatalException.INTERNAL, e);
 			}
 		} catch(MetaDataException e) {
-			throw FatalException.createFromStaticMethod(1, e);
+			throw FatalException.createFromStaticMethod(FatalException.INTERNAL, e);
 		} catch(DataStructureException e) {
 			if(e.isUserError()) {
-				throw FatalException.createFromStaticMethod(2, e);
+				throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, e);
 			} else {
-				throw FatalException.createFromStaticMethod(1, e);
+				throw FatalException.createFromStaticMethod(FatalException.INTERNAL, e);
 			}
 		}
 	}
@@ -249,7 +249,7 @@ public class Database2Sashipa {
 		} else if(language.equalsIgnoreCase("de")) {
 			languageCustomizationsGerman(encoding);
 		} else {
-			throw FatalException.createFromStaticMethod(2, "Unknown language: " + language);
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Unknown language: " + language);
 		}
 	}
 	

@@ -53,7 +53,7 @@ public class JcJavaString {
 	public void decreaseIndentation() throws FatalException {
 		// The level never goes below zero.
 		if (currentLevelIndentation == 0) {
-			throw new FatalException(1, this,
+			throw new FatalException(FatalException.INTERNAL, this,
 					"currentLevelIndentation == 0, cannot decrease more");
 		}
 		currentLevelIndentation--;
@@ -71,7 +71,7 @@ public class JcJavaString {
 		// Reading requires every increaseIndentation to have been matched by a
 		// decreaseIndentation.
 		if (currentLevelIndentation != 0) {
-			throw new FatalException(1, this,
+			throw new FatalException(FatalException.INTERNAL, this,
 					"currentLevelIndentation (" +currentLevelIndentation +") != 0, "
 					+"cannot read");
 		}
@@ -156,7 +156,7 @@ public class JcJavaString {
         	hexValue = "0" +hexValue;
         } else if (hexValue.length() != 4) {
         	throw FatalException.createFromStaticMethod(
-        		1,
+        		FatalException.INTERNAL,
         		"Cannot convert character '" +charIndex +"' ("
         		+(int)charIndex +") to unicode. hexValue.length() = "
         			+hexValue.length());

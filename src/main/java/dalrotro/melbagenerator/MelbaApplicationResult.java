@@ -99,7 +99,7 @@ public class MelbaApplicationResult
             }
             catch (Throwable e)
             {
-                throw new FatalException(2, this, "Error when write into " + filename, e);
+                throw new FatalException(FatalException.USER_ERROR, this, "Error when write into " + filename, e);
             }
             finally
             {
@@ -119,7 +119,7 @@ public class MelbaApplicationResult
         }
         catch (IOException e)
         {
-            throw new FatalException(2, this, "Error when create " + filename, e);
+            throw new FatalException(FatalException.USER_ERROR, this, "Error when create " + filename, e);
         }
     }
 

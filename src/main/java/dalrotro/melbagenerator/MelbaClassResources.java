@@ -340,7 +340,7 @@ public class MelbaClassResources extends ClassResources
                 // stop construction at the second one, before the form list is read.
                 if (mapScreen.get(screen.getXmlName()) != null)
                 {
-                    throw FatalException.createFromStaticMethod(2,
+                    throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
                             "There are several screens with the name \'" + screen.getXmlName() + "\' !");
                 }
                 mapScreen.put(screen.getXmlName(), screen);
@@ -354,7 +354,7 @@ public class MelbaClassResources extends ClassResources
                 JgForm form = (JgForm) lstForm.get(i);
                 if (mapForm.get(form.getXmlName()) != null)
                 {
-                    throw FatalException.createFromStaticMethod(2,
+                    throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
                             "There are several forms with the name \'" + form.getXmlName() + "\' !");
                 }
                 mapForm.put(form.getXmlName(), form);
@@ -368,7 +368,7 @@ public class MelbaClassResources extends ClassResources
                 JgPrintReport printReport = (JgPrintReport) lstPrintReport.get(i);
                 if (mapPrintReport.get(printReport.getXmlName()) != null)
                 {
-                    throw FatalException.createFromStaticMethod(2,
+                    throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
                             "There are several print reports with the name \'" + printReport.getXmlName() + "\' !");
                 }
                 mapPrintReport.put(printReport.getXmlName(), printReport);

@@ -109,14 +109,14 @@ public class DsDatabase
 			default :
 				// Any code other than 1 or 2 aborts the fill, even though the tables and keys have
 				// already been added.
-				throw DataStructureException.createFromStaticMethod ( 1 , "Connection type unknown: " + mdDatabase.getConnectionType() );
+				throw DataStructureException.createFromStaticMethod ( DataStructureException.INTERNAL , "Connection type unknown: " + mdDatabase.getConnectionType() );
 			}
 		}
 		catch ( MetaDataException e )
 		{
 			// Metadata read failures are rethrown as DataStructureException, so callers handle a
 			// single exception type.
-			throw DataStructureException.createFromStaticMethod ( 1 , e );
+			throw DataStructureException.createFromStaticMethod ( DataStructureException.INTERNAL , e );
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class DsForeignKey
 			// lookup.
 			if ( ! mdFk.getSourceTable().getName().equals ( tableSource.getPhysicalName() ) )
 			{
-				throw DataStructureException.createFromStaticMethod ( 1 ,
+				throw DataStructureException.createFromStaticMethod ( DataStructureException.INTERNAL ,
 					"fk.getSourceTable() (" + mdFk.getSourceTable().getName() + ") doesn't match to parent sourceTable.getPhysicalNale() ("
 					+ tableSource.getPhysicalName() + ")"
 					);
@@ -64,7 +64,7 @@ public class DsForeignKey
 		catch ( MetaDataException e )
 		{
 			// Metadata failures surface as DataStructureException, like the lookup errors above.
-			throw DataStructureException.createFromStaticMethod ( 1 , e );
+			throw DataStructureException.createFromStaticMethod ( DataStructureException.INTERNAL , e );
 		}
 	}
 	//--------------------------------------------------

@@ -87,7 +87,7 @@ public class DsTable {
 			that.computeDefaultVisibleNames();
 			return that;
 		} catch (MetaDataException e) {
-			throw DataStructureException.createFromStaticMethod(1, e);
+			throw DataStructureException.createFromStaticMethod(DataStructureException.INTERNAL, e);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class DsTable {
 				addForeignKey(dsFk);
 			}
 		} catch (MetaDataException e) {
-			throw DataStructureException.createFromStaticMethod(1, e);
+			throw DataStructureException.createFromStaticMethod(DataStructureException.INTERNAL, e);
 		}
 		// Runs only after every FK is added, so the duplicate-reference set sees them all. An FK
 		// whose referenced table is targeted several times gets a singular name built from its

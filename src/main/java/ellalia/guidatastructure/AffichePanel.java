@@ -29,8 +29,8 @@ public class AffichePanel {
      * ((1920-900)/2, (1080-650)/2) = (510, 215).
      */
     static public boolean runGui(JFrame parentWindow, String databaseName, String userName, String password, String connectionString, String dbmsType, String forceTheXmiModuleName, String outputFileName, String language, String outputPath) throws FatalException {
-	if (outputFileName == null) throw FatalException.createFromStaticMethod(2, "Missing value for output filename");
-	if (language == null) throw FatalException.createFromStaticMethod(2, "Missing value for language");
+	if (outputFileName == null) throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for output filename");
+	if (language == null) throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Missing value for language");
 	GuDatabase gudb = new GuDatabase(language, outputFileName);
 	Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 	if (parentWindow == null) {

@@ -584,17 +584,17 @@ public class JgArchitecture extends AbstractAnalysedElement {
   //-- test ------------------------------
   if ( defaultFilenameLogUpdate!=null ) {
    if ( defaultFilenameLogUpdate.indexOf('\\')!=-1 )
-    throw new FatalException(2, this, "In Architecture, the defaultFilenameLogUpdate cannot contains '\\'. Please replace them by '/'");
+    throw new FatalException(FatalException.USER_ERROR, this, "In Architecture, the defaultFilenameLogUpdate cannot contains '\\'. Please replace them by '/'");
   }
   // The same check applies to the select log default; a null value skips it.
   if ( defaultFilenameLogSelect!=null ) {
    if ( defaultFilenameLogSelect.indexOf('\\')!=-1 )
-    throw new FatalException(2, this, "In Architecture, the defaultFilenameLogSelect cannot contains '\\'. Please replace them by '/'");
+    throw new FatalException(FatalException.USER_ERROR, this, "In Architecture, the defaultFilenameLogSelect cannot contains '\\'. Please replace them by '/'");
   }
   // The same check applies to the main log default.
   if ( defaultFilenameLogMain!=null ) {
    if ( defaultFilenameLogMain.indexOf('\\')!=-1 )
-    throw new FatalException(2, this, "In Architecture, the defaultFilenameLogMain cannot contains '\\'. Please replace them by '/'");
+    throw new FatalException(FatalException.USER_ERROR, this, "In Architecture, the defaultFilenameLogMain cannot contains '\\'. Please replace them by '/'");
   }
  }
 

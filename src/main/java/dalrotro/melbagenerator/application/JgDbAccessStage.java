@@ -62,7 +62,7 @@ public class JgDbAccessStage extends AbstractAnalysedElement
     if ( ! isArchitectureClientDatabase())
     {
       if (! xmlElementContent.isChildExisting("specificToServer"))
-        throw new FatalException(2, this,
+        throw new FatalException(FatalException.USER_ERROR, this,
             "The element <specificToServer> is required for architecture "
                 + "clientServerDatabase.");
       classname = xmlElementContent.getUniqueChild("specificToServer")
@@ -89,7 +89,7 @@ public class JgDbAccessStage extends AbstractAnalysedElement
     if (dbConnectionType == CN_JDBC)
     {
       if (! dbConnectionElement.isChildExisting("specificToJdbc"))
-        throw new FatalException(2, this,
+        throw new FatalException(FatalException.USER_ERROR, this,
             "In DbAccessStage, the 'specificToJdbc' element is required when "
             + "the type is 'jdbc'");
       XmlElementContent specificToJdbcElement =
@@ -104,7 +104,7 @@ public class JgDbAccessStage extends AbstractAnalysedElement
     else
     {
       if (dbConnectionElement.isChildExisting("specificToJdbc"))
-        throw new FatalException(2, this,
+        throw new FatalException(FatalException.USER_ERROR, this,
             "In DbAccessStage, the 'specificToJdbc' element shouldn't be "
             + "specified when the type is not 'jdbc' (here, '"
             + dbConnectionElement.getAttributes().get("type") + "')");
@@ -127,15 +127,15 @@ public class JgDbAccessStage extends AbstractAnalysedElement
     // Names must use '/' so that methodCreateServerLog can turn every '/' into the platform
     // separator. A backslash would pass through that step unchanged.
     if ((filenameLogUpdate != null) && (filenameLogUpdate.indexOf('\\') != -1))
-      throw new FatalException(2, this,
+      throw new FatalException(FatalException.USER_ERROR, this,
           "In DbAccessStage, the filenameLogUpdate cannot contains '\\'. "
           + "Please replace them by '/'");
     if ((filenameLogSelect != null) && (filenameLogSelect.indexOf('\\') != -1))
-      throw new FatalException(2, this,
+      throw new FatalException(FatalException.USER_ERROR, this,
           "In DbAccessStage, the filenameLogSelect cannot contains '\\'. "
           + "Please replace them by '/'");
     if ((filenameLogMain != null) && (filenameLogMain.indexOf('\\') != -1))
-      throw new FatalException(2, this,
+      throw new FatalException(FatalException.USER_ERROR, this,
           "In DbAccessStage, the filenameLogMain cannot contains '\\'. "
           + "Please replace them by '/'");
   }
@@ -199,7 +199,7 @@ public class JgDbAccessStage extends AbstractAnalysedElement
       return DBACCESSSTAGE_ARCHITECTURE_CLIENTSERVERDATABASE;
     if (architecture.equals("clientDatabase"))
       return DBACCESSSTAGE_ARCHITECTURE_CLIENTDATABASE;
-    throw FatalException.createFromStaticMethod(2,
+    throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
         "Access mode unknown: " + architecture);
   }
 
@@ -223,7 +223,7 @@ public class JgDbAccessStage extends AbstractAnalysedElement
       return CN_JDBC;
     if (dbConnectionType.equals("externalViaUrl"))
       return CN_EXTERNAL_VIA_URL;
-    throw FatalException.createFromStaticMethod(2,
+    throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
         "Connection string type is unknown: " + dbConnectionType);
   }
 

@@ -153,7 +153,7 @@ extends AbstractAnalysedElement
   {
    if (ptext.equals("application")) return GUITYPE_APPLICATION;
    if (ptext.equals("applet")) return GUITYPE_APPLET;
-   throw FatalException.createFromStaticMethod(2, "Gui type unknown: "+ptext);
+   throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Gui type unknown: "+ptext);
   }//end of convertType
 
 // CONTENT TYPE
@@ -162,7 +162,7 @@ extends AbstractAnalysedElement
   static public int convertContentType(String ptext) throws FatalException
   {
    if (ptext.equals("html")) return CONTENTTYPE_HTML;
-   throw FatalException.createFromStaticMethod(2, "Content type unknown: "+ptext);
+   throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Content type unknown: "+ptext);
   }//end of convertContentType
   private String loadingScreenContent_Value;
 
@@ -190,7 +190,7 @@ extends AbstractAnalysedElement
     if (type==GUITYPE_APPLICATION) superClassName="ClientFrameApplication";
     else
     if (type==GUITYPE_APPLET) superClassName="ClientFrameApplet";
-    else throw FatalException.createFromStaticMethod(1, "gui type "+type+" is unknown");
+    else throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "gui type "+type+" is unknown");
 
     // The class body is appended in a fixed order: entry point, createScreens, screens, forms,
     // print reports, the computed tables method if any, environment content, then customization.
@@ -483,7 +483,7 @@ extends AbstractAnalysedElement
    }
 
    // Reached only when type is neither GUITYPE_APPLICATION nor GUITYPE_APPLET.
-   throw FatalException.createFromStaticMethod(1, "gui type "+type+" is unknown");
+   throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "gui type "+type+" is unknown");
   }//end of createEntryPoint
 
   private String appendLoadingFrameCreator(JcMethod pjcm) throws FatalException

@@ -63,7 +63,7 @@ public class JgFont extends AbstractAnalysedElementJavaGenerator
 			
 			if(manualName == null || manualName.length() == 0)
 			{
-				throw new FatalException(2, this,
+				throw new FatalException(FatalException.USER_ERROR, this,
 					"In a font, the name is missing.");
 			}
 		}
@@ -115,7 +115,7 @@ public class JgFont extends AbstractAnalysedElementJavaGenerator
 			return FONTNAME_COURIER;
 		}		
 		
-		throw FatalException.createFromStaticMethod(2,
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
 			"Font name unknown: " + fontName);
 	}
 	//---------------------------------------------------------------------
@@ -151,7 +151,7 @@ public class JgFont extends AbstractAnalysedElementJavaGenerator
 			return FONTSTYLE_BOLDITALIC;
 		}
 				
-		throw FatalException.createFromStaticMethod(2,
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
 			"Font style unknown: " + fontStyle);
 	}
 	//.....................................................................

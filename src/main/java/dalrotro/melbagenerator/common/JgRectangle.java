@@ -147,7 +147,7 @@ public class JgRectangle
         // bounds serves only as a label in the error message. Passing null skips the check, so the
         // result may be -1.
         if((bounds != null) && (x == -1))
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "x is missing in bounds for " + bounds);
         return x;
         }
@@ -157,7 +157,7 @@ public class JgRectangle
         throws FatalException
         {
         if((bounds != null) && (y == -1))
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "y is missing in bounds for " + bounds);
         return y;
         }
@@ -167,7 +167,7 @@ public class JgRectangle
         throws FatalException
         {
         if((bounds != null) && (width == -1))
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "width is missing in bounds for " + bounds);
         return width;
         }
@@ -177,7 +177,7 @@ public class JgRectangle
         throws FatalException
         {
         if((bounds != null) && (height == -1))
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "height is missing in bounds for " + bounds);
         return height;
         }
@@ -189,7 +189,7 @@ public class JgRectangle
         // Checks both coordinates through isPointDefined. With only x given, getPoint("panel")
         // throws a message naming x or y, while getPoint(null) returns Point(x, -1).
         if((bounds != null) && !isPointDefined())
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "x or y is missing in bounds for " + bounds);
         return point;
         }
@@ -201,7 +201,7 @@ public class JgRectangle
         // The result is the shared instance built in the constructor. With w=300 and h absent, a
         // non-null label throws and null returns Dimension(300, -1).
         if((bounds != null) && !isDimensionDefined())
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "width or height is missing in bounds for " + bounds);
         return dimension;
         }
@@ -211,7 +211,7 @@ public class JgRectangle
         throws FatalException
         {
         if((bounds != null) && !isRectangleDefined())
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "x, y, width or height is missing in bounds for " + bounds);
         // Returns the same mutable Rectangle on every call, so a caller that changes it alters
         // later results.

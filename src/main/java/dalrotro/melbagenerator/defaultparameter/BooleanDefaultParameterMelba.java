@@ -40,7 +40,7 @@ public JavaGenerator getJavaGenerator(List list, String pcdata) throws FatalExce
 	// A Boolean value comes only from the pcdata, so any analysed sub-element is an error, even a
 	// single one.
 	if (list.size() > 0)
-		throw new FatalException(2, this, "BooleanDefaultParameterMelba require no AnalysedElement ("+list.size()+
+		throw new FatalException(FatalException.USER_ERROR, this, "BooleanDefaultParameterMelba require no AnalysedElement ("+list.size()+
 			" : "+list+") , path={"+getPath()+"}, melbaConst={"+getMelbaConstant()+"}");
 
 	AbstractJavaGenerator agAbstractJavaGenerator = new AbstractJavaGenerator ()

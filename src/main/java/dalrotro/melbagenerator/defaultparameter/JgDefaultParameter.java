@@ -71,7 +71,7 @@ public void setMapApplyOn(Map mapApplyOn) throws FatalException
 	DefaultParameterApplyOn defParameterApplyOn = (DefaultParameterApplyOn)mapApplyOn.get(sashipaApplyOn);
 
 	if (defParameterApplyOn == null)
-		throw new FatalException(2, this,
+		throw new FatalException(FatalException.USER_ERROR, this,
 			"sashipa parameter 'ApplyOn' is unknown ("+sashipaApplyOn+")");
 
 	DefaultParameterMelba defParameterMelba = defParameterApplyOn.getDefaultParameterMelba(sashipaType);

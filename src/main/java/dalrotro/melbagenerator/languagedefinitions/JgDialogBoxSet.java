@@ -76,7 +76,7 @@ public class JgDialogBoxSet extends JgAbstractDefaultParameterSet
 			// A null result means the pair was never registered in this table. Generation stops
 			// here with a FatalException rather than emitting a call without a conversion.
 			if( melbaApplyOnKey == null ) {
-				 throw new FatalException( 2, this, "Apply on '" + propsApplyOn + "' with key '" + propsKey + "' is missing for simple dialog box" );
+				 throw new FatalException( FatalException.USER_ERROR, this, "Apply on '" + propsApplyOn + "' with key '" + propsKey + "' is missing for simple dialog box" );
 			}
 		}
 		else if( forGenerator instanceof JgUpdateDialogBox ) {
@@ -87,7 +87,7 @@ public class JgDialogBoxSet extends JgAbstractDefaultParameterSet
 			// Il doit exister une clé de conversion.
 			melbaApplyOnKey = (MelbaApplyOnKey)mapUpdateDialogConverter.get( new SashipaApplyOnKey( propsApplyOn, propsKey ) );
 			if( melbaApplyOnKey == null ) {
-				 throw new FatalException( 2, this, "Apply on '" + propsApplyOn + "' with key '" + propsKey + "' is missing for update dialog box" );
+				 throw new FatalException( FatalException.USER_ERROR, this, "Apply on '" + propsApplyOn + "' with key '" + propsKey + "' is missing for update dialog box" );
 			}
 		}
 		else {

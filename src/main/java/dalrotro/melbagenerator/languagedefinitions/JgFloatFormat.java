@@ -47,7 +47,7 @@ public class JgFloatFormat extends JgValueFormat
 			// Only the 'international' value, stored as 1, requires a separator. For any other
 			// value the separator may be omitted, and the field then stays null, which later skips
 			// its setter line.
-			throw new FatalException( 2, this, "In floatFormat.displayFloatFormat '" + getName() + "', a integerDecimalSeparator is required when basedOn='international'" );
+			throw new FatalException( FatalException.USER_ERROR, this, "In floatFormat.displayFloatFormat '" + getName() + "', a integerDecimalSeparator is required when basedOn='international'" );
 		}
 		
 		// exportFloatFormat
@@ -57,7 +57,7 @@ public class JgFloatFormat extends JgValueFormat
 			export_integerDecimalSeparator = exportElementContent.getUniqueChild( "integerDecimalSeparator" ).getPcData();
 		}
 		if( export_integerDecimalSeparator == null && export_basedOn == 1 ) {
-			throw new FatalException( 2, this, "In floatFormat.exportFloatFormat '" + getName() + "', a integerDecimalSeparator is required when basedOn='international'" );
+			throw new FatalException( FatalException.USER_ERROR, this, "In floatFormat.exportFloatFormat '" + getName() + "', a integerDecimalSeparator is required when basedOn='international'" );
 		}
 		
 		// saveFloatFormat

@@ -65,7 +65,7 @@ public class JgLanguageString extends AbstractAnalysedElementJavaGenerator
 			{
 					// Reading the attribute with a null default lets parsing succeed; the
 					// requirement is enforced here, on first use.
-					if (sashipaApplyOn == null) throw new FatalException (2,
+					if (sashipaApplyOn == null) throw new FatalException (FatalException.USER_ERROR,
 										this, "applyOn is missing in a simpleDialogBox");
 					return sashipaApplyOn;
 			}
@@ -75,7 +75,7 @@ public class JgLanguageString extends AbstractAnalysedElementJavaGenerator
 			 */
 			public String getSashipaKey () throws FatalException
 			{
-					if (sashipaKey == null) throw new FatalException (2,
+					if (sashipaKey == null) throw new FatalException (FatalException.USER_ERROR,
 										this, "key is missing in a simpleDialogBox");
 					return sashipaKey;
 			}

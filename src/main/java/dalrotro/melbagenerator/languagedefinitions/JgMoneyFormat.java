@@ -71,7 +71,7 @@ public class JgMoneyFormat extends JgValueFormat
     {
       // The check comes after both optional children have been read, so it tests the final
       // separator value for this block.
-      throw new FatalException(2,this,"In floatFormat.displayFloatFormat '"+getName()+"', a integerDecimalSeparator is required when basedOn='international'");
+      throw new FatalException(FatalException.USER_ERROR,this,"In floatFormat.displayFloatFormat '"+getName()+"', a integerDecimalSeparator is required when basedOn='international'");
     }
     
     XmlElementContent exportFloatFormat = pElement.getUniqueChild("exportMoneyFormat");
@@ -88,7 +88,7 @@ public class JgMoneyFormat extends JgValueFormat
     }
     if ((export_integerDecimalSeparator == null) && (export_basedOn == 1))
     {
-      throw new FatalException(2,this,"In floatFormat.exportFloatFormat '"+getName()+"', a integerDecimalSeparator is required when basedOn='international'");
+      throw new FatalException(FatalException.USER_ERROR,this,"In floatFormat.exportFloatFormat '"+getName()+"', a integerDecimalSeparator is required when basedOn='international'");
     }
     
     // Save formats are kept in XML order, and addManualSaveFormat calls are emitted in that same
@@ -136,7 +136,7 @@ public class JgMoneyFormat extends JgValueFormat
     }
     else
     {
-      throw FatalException.createFromStaticMethod(2,"stringToAdd location attribute is unknown: "+pValue);
+      throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,"stringToAdd location attribute is unknown: "+pValue);
     }
   }
   

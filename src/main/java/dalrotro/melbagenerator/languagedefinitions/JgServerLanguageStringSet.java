@@ -59,7 +59,7 @@ public class JgServerLanguageStringSet extends JgAbstractDefaultParameterSet
     if (value == null)
     {
       // An absent pair is fatal rather than falling back to a default value.
-      throw new FatalException(2,this,"Apply on '"+pApplyOn+"' with key '"+pKey+"' is missing for languageString");
+      throw new FatalException(FatalException.USER_ERROR,this,"Apply on '"+pApplyOn+"' with key '"+pKey+"' is missing for languageString");
     }
     return value.getValue();
   }

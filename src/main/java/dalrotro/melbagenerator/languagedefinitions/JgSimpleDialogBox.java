@@ -74,7 +74,7 @@ public class JgSimpleDialogBox extends AbstractAnalysedElementJavaGenerator {
     {
         // Throws rather than returning null, so callers can rely on a non-null result.
         if (sashipaApplyOn == null) {
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "applyOn is missing in a simpleDialogBox");
         }
 
@@ -85,7 +85,7 @@ public class JgSimpleDialogBox extends AbstractAnalysedElementJavaGenerator {
         throws FatalException
     {
         if (sashipaKey == null) {
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                 "key is missing in a simpleDialogBox");
         }
 

@@ -176,7 +176,7 @@ public class JgTextFormat extends JgValueFormat {
             return DISPLAY_ACTIONWHENINVALID_CLEAR;
         }
 
-        throw FatalException.createFromStaticMethod(2,
+        throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
             "displayTextFormatTelephone actionWhenInvalid attribute is unknown: "
             + actionWhenInvalid
         );
@@ -190,7 +190,7 @@ public class JgTextFormat extends JgValueFormat {
             return EXPORT_ACTIONWHENINVALID_CLEAR;
         }
 
-        throw FatalException.createFromStaticMethod(2,
+        throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
             "exportTextFormatTelephone actionWhenInvalid attribute is unknown: "
             + actionWhenInvalid
         );
@@ -204,7 +204,7 @@ public class JgTextFormat extends JgValueFormat {
             return SAVE_ACTIONWHENINVALID_ERROR;
         }
 
-        throw FatalException.createFromStaticMethod(2,
+        throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
             "saveTextFormatTelephone actionWhenInvalid attribute is unknown: "
             + actionWhenInvalid
         );
@@ -408,7 +408,7 @@ public class JgTextFormat extends JgValueFormat {
                 return "TextValueFormater.SAVE_ACTIONWHENINVALID_ERROR";
         }
 
-        throw FatalException.createFromStaticMethod(1,
+        throw FatalException.createFromStaticMethod(FatalException.INTERNAL,
             "actionWhenInvalid value is unknown : "+actionWhenInvalid);
     }
 

@@ -51,7 +51,7 @@ public class JgUpdateDialogBox extends  AbstractAnalysedElementJavaGenerator {
         // analysed into that type.
         List lstSimpleDialogBox = content.getChildList("simpleDialogBox");
         if (lstSimpleDialogBox.size()!=3) {
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                     "In UpdateDialogBox "+sashipaApplyOn+"."
                     +sashipaKey+", it should have three "
                     +"SimpleDialogBox. Currently: "+lstSimpleDialogBox.size());
@@ -70,7 +70,7 @@ public class JgUpdateDialogBox extends  AbstractAnalysedElementJavaGenerator {
             } else if (aSimpleDialog.getSashipaKey().equals("error")) {
                 dialogError = aSimpleDialog;
             } else {
-                throw new FatalException(2, this,
+                throw new FatalException(FatalException.USER_ERROR, this,
                         "Unknown key for SimpleDialogBox in UpdateDialogBox: "
                         +aSimpleDialog.getSashipaKey());
             }
@@ -78,17 +78,17 @@ public class JgUpdateDialogBox extends  AbstractAnalysedElementJavaGenerator {
         }
 
         if (dialogQuestion==null) {
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                     "In UpdateDialogBox "+sashipaApplyOn+"."
                     +sashipaKey+", 'question' SimpleDialogBox is missing");
         }
         if (dialogReport==null) {
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                     "In UpdateDialogBox "+sashipaApplyOn+"."
                     +sashipaKey+", 'report' SimpleDialogBox is missing");
         }
         if (dialogError==null) {
-            throw new FatalException(2, this,
+            throw new FatalException(FatalException.USER_ERROR, this,
                     "In UpdateDialogBox "+sashipaApplyOn+"."
                     +sashipaKey+", 'error' SimpleDialogBox is missing");
         }
@@ -105,7 +105,7 @@ public class JgUpdateDialogBox extends  AbstractAnalysedElementJavaGenerator {
     public String getSashipaApplyOn() throws FatalException {
         // Fails on a missing applyOn attribute instead of returning null.
         if (sashipaApplyOn==null) {
-            throw new FatalException(2,
+            throw new FatalException(FatalException.USER_ERROR,
                     this, "applyOn is missing in a simpleDialogBox");
         }
         return sashipaApplyOn;
@@ -114,7 +114,7 @@ public class JgUpdateDialogBox extends  AbstractAnalysedElementJavaGenerator {
 
     public String getSashipaKey() throws FatalException {
         if (sashipaKey==null) {
-            throw new FatalException(2,
+            throw new FatalException(FatalException.USER_ERROR,
                     this, "key is missing in a simpleDialogBox");
         }
         return sashipaKey;

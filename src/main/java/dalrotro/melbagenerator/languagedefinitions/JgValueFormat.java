@@ -63,7 +63,7 @@ public abstract class JgValueFormat extends AbstractAnalysedElementJavaGenerator
 		} else if (sBasedOn.equals("locale")) {
 			return BASEDON_LOCALE;
 		}
-		throw FatalException.createFromStaticMethod(2, 
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, 
 		                                            "valueFormat basedOn attribute "
 		                                            +"is unknown: " + sBasedOn);
 	}
@@ -78,7 +78,7 @@ public abstract class JgValueFormat extends AbstractAnalysedElementJavaGenerator
 		case BASEDON_LOCALE:
 			return "ValueFormater.BASEDON_LOCALE";
 		}
-		throw FatalException.createFromStaticMethod(1,
+		throw FatalException.createFromStaticMethod(FatalException.INTERNAL,
 				"basedOn value is unknown : " + basedOn);
 	}
 
@@ -98,7 +98,7 @@ public abstract class JgValueFormat extends AbstractAnalysedElementJavaGenerator
         // JgValueFormatRef recognises, so a user format cannot take one of those names. A name
         // that contains the prefix later on is accepted.
         if (name!=null && name.indexOf(PREDEFINED_SASHIPA_PREFIX)==0) {
-            throw new FatalException(2,
+            throw new FatalException(FatalException.USER_ERROR,
                     this, "The name of a valueFormat can not begin "
                     +"by "+PREDEFINED_SASHIPA_PREFIX+" (here: '"+name+"')");
         }

@@ -130,7 +130,7 @@ public class JgValueFormatRef extends JgValueFormat {
                             + "MtTextValueFormater.PREDEFINEDTYPE_EMAIL, "
                             + maxCharacters + ")";
         } else {
-            throw FatalException.createFromStaticMethod(2,
+            throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
                     "Unknown predefined valueFormat: "+valueFormatXmlName);
         }
 

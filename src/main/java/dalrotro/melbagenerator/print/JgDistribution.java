@@ -73,7 +73,7 @@ abstract public class JgDistribution extends AbstractAnalysedElementJavaGenerato
 			this.recordPrinter = (JgRecordPrinter) elementContent.getUniqueChild( "dataRecordPrinter" );
 		} else  if ( elementContent.isChildExisting( "staticRecordPrinter" ) ) {
 			this.recordPrinter = (JgRecordPrinter) elementContent.getUniqueChild( "staticRecordPrinter" );
-		} else  throw new FatalException( 2, this, 
+		} else  throw new FatalException( FatalException.USER_ERROR, this, 
 			"A <dataRecordPrinter> or a <staticRecordPrinter> element is required in the distribution" );
 	}
 

@@ -108,7 +108,7 @@ abstract public class JgDrawFigure extends AbstractAnalysedElementJavaGenerator 
 		// 0.
 		if ( this.y == -1 ) {
 			if ( previousY > 0 )
-				throw new FatalException( 2, this, "The drawFigure must be sorted by y, "+
+				throw new FatalException( FatalException.USER_ERROR, this, "The drawFigure must be sorted by y, "+
 						"when serie-locations = 'absolute'. Here y is undefined and previous y = '" +
 						previousY + "'" );
 			return 0;
@@ -122,7 +122,7 @@ abstract public class JgDrawFigure extends AbstractAnalysedElementJavaGenerator 
 		// With y 5 and previousY 8, the field becomes -3 and this throws. The field has already
 		// been changed at that point.
 		if ( this.y < 0 ) 
-			throw new FatalException( 2, this, "The drawFigure must be sorted by y, "+
+			throw new FatalException( FatalException.USER_ERROR, this, "The drawFigure must be sorted by y, "+
 					"when serie-locations = 'absolute'. Here y = '" +
 					retY + "' and previous y = '" + previousY + "'" );
 

@@ -92,12 +92,12 @@ public class JgFromStatementModifier extends AbstractAnalysedElement
     // firstFkJoin is null exactly when a mainInstanceTable was found, so join mode accepts only
     // the chain form.
     if ((mode == MODIFIER_JOIN) && (firstFkJoin == null))
-      throw new FatalException(2, this, "The element <mainInstanceTable> shouldn't be existing when modifier='join'");
+      throw new FatalException(FatalException.USER_ERROR, this, "The element <mainInstanceTable> shouldn't be existing when modifier='join'");
 
     // Replace mode accepts only the main-table form; ignore mode passes both checks with either
     // form.
     if ((mode == MODIFIER_REPLACE) && (mainInstanceTable == null))
-      throw new FatalException(2, this, "The element <mainInstanceTable> is required when modifier='replace'");
+      throw new FatalException(FatalException.USER_ERROR, this, "The element <mainInstanceTable> is required when modifier='replace'");
   }
 
   //--------------------------------------------------------
@@ -114,7 +114,7 @@ public class JgFromStatementModifier extends AbstractAnalysedElement
     if (pModifierName.equals("join"))
       return MODIFIER_JOIN;
 
-    throw FatalException.createFromStaticMethod(2, "FromStatementModifier modifier unknown: "+pModifierName);
+    throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "FromStatementModifier modifier unknown: "+pModifierName);
   }
 
   //--------------------------------------------------------

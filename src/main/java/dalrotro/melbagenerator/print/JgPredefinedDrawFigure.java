@@ -76,7 +76,7 @@ public class JgPredefinedDrawFigure extends JgDrawFigure {
         } else if (sType.equals("title")) {
             type = TYPE_TITLE;
         } else {
-            throw FatalException.createFromStaticMethod(2,
+            throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
                     "PredefinedDrawFigure type unknown: " + sType);
         }
         return type;
@@ -201,7 +201,7 @@ public class JgPredefinedDrawFigure extends JgDrawFigure {
                 melbaType = "SpecialTextDrawFigure.PREDEFINEDTYPE_TITLE";
                 break;
             default :
-                throw FatalException.createFromStaticMethod(1,
+                throw FatalException.createFromStaticMethod(FatalException.INTERNAL,
                         "Predefined type is unknown: "+predefinedType);
         }
         return melbaType;

@@ -13,7 +13,7 @@ public abstract class JgPrintReport extends AbstractAnalysedElementJavaGenerator
         // Subclasses that return null from getName, such as a report reference, therefore always
         // fail here.
         if (getName() == null) {
-            throw new FatalException(2, this, "A Form requires a name");
+            throw new FatalException(FatalException.USER_ERROR, this, "A Form requires a name");
         }
         return getName();
     }

@@ -52,7 +52,7 @@ public class JgPrintReportImpl extends JgPrintReport {
                 pageSizeWidth = 595;
                 pageSizeHeight = 842;
             } else {
-                throw new FatalException(2, this,
+                throw new FatalException(FatalException.USER_ERROR, this,
                         "PrintReport pageFormat unknown: "+sFormat);
             }
         } else {
@@ -61,7 +61,7 @@ public class JgPrintReportImpl extends JgPrintReport {
             pageSizeWidth = pageFormatChild.getAttributes().getInt("w", -1);
             pageSizeHeight = pageFormatChild.getAttributes().getInt("h", -1);
             if (pageSizeWidth == -1 || pageSizeHeight == -1) {
-                throw new FatalException(2, this,
+                throw new FatalException(FatalException.USER_ERROR, this,
                         "The page 'format' must be specified in the element 'printReport.pageFormat'");
             }
         }
@@ -162,7 +162,7 @@ public class JgPrintReportImpl extends JgPrintReport {
         } else if (sPageType.equals("landscape")) {
             pageType=ORIENTATION_LANDSCAPE;
         } else {
-            throw FatalException.createFromStaticMethod(2,
+            throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
                     "PrintReport pageType unknown: "+sPageType);
         }
         return pageType;

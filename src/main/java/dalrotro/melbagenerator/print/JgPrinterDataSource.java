@@ -57,7 +57,7 @@ public class JgPrinterDataSource extends AbstractAnalysedElementJavaGenerator {
         }
         // With neither a mode attribute nor a query child, the mode stays -1 and analysis fails.
         if (mode == -1) {
-            throw FatalException.createFromStaticMethod(2,
+            throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
                     "Can not determine mode in printerDataSource, please add it as an attribute.");
         }
         if (mode == MODE_DISPATCH_PARENT_VALUES) {
@@ -70,7 +70,7 @@ public class JgPrinterDataSource extends AbstractAnalysedElementJavaGenerator {
                 // Merge needs a select query or a selectQueryModifier, so mode="merge" with only a
                 // selectQueryBuilder child fails here.
                 if (elemSource == null || !(elemSource instanceof JgSelectQuery)) {
-                    throw new FatalException(2, this,
+                    throw new FatalException(FatalException.USER_ERROR, this,
                             "In printerDataSource, mode 'merge' must be used with a selectQuery element.");
                 }
                 JgSelectQuery baseQueryElement = (JgSelectQuery)elemSource;
@@ -80,7 +80,7 @@ public class JgPrinterDataSource extends AbstractAnalysedElementJavaGenerator {
             }
             // In replace mode, a missing query child is caught here.
             if (elemSource == null) {
-                throw new FatalException(2, this,
+                throw new FatalException(FatalException.USER_ERROR, this,
                         "In printerDataSource, mode '"+content.getAttributes().get("mode")+"' "
                         +"must be used with a selectQuery or a selectQueryBuilder element.");
             }
@@ -108,7 +108,7 @@ public class JgPrinterDataSource extends AbstractAnalysedElementJavaGenerator {
         } else if (sMode.equals("dispatchParentValues")) {
             mode = MODE_DISPATCH_PARENT_VALUES;
         } else {
-            throw FatalException.createFromStaticMethod(2,
+            throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
                     "TitleModifier modifier unknown: "+sMode);
         }
         return mode;

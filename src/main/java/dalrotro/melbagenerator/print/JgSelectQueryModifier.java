@@ -49,7 +49,7 @@ public class JgSelectQueryModifier extends AbstractAnalysedElementJavaGenerator
     if (modifier.equals("ignore"))
       return TITLEMODIFIER_IGNORE;
     throw FatalException.createFromStaticMethod
-      (2, "TitleModifier modifier unknown: "+modifier);
+      (FatalException.USER_ERROR, "TitleModifier modifier unknown: "+modifier);
     }
   /**
    * Wraps a ready query, and the title mode follows whether that query has a title, so a titled

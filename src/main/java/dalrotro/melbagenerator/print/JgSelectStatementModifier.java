@@ -49,7 +49,7 @@ public class JgSelectStatementModifier extends AbstractAnalysedElement
     if (modifier.equals("addAfter"))
       return MODIFIER_ADDAFTER;
     throw FatalException.createFromStaticMethod
-      (2, "SelectStatementModifier modifier unknown: "+modifier);
+      (FatalException.USER_ERROR, "SelectStatementModifier modifier unknown: "+modifier);
     }
   private JgSelectStatementModifier(XmlElementContent xmlcSelectStatementModifier)
     throws FatalException

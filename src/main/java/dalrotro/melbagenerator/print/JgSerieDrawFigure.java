@@ -55,7 +55,7 @@ public class JgSerieDrawFigure extends JgDrawFigure
     if (locations.equals("absolute"))
       return LOCATIONS_ABSOLUTE;
     throw FatalException.createFromStaticMethod
-      (2, "Locations unknown: "+locations);
+      (FatalException.USER_ERROR, "Locations unknown: "+locations);
     }
   private JgSerieDrawFigure(XmlElementContent xmlcSerieDrawFigure)
     throws FatalException
@@ -80,7 +80,7 @@ public class JgSerieDrawFigure extends JgDrawFigure
       else if (!bAbsoluteX && bAbsoluteY)
         this.locationType = LOCATIONS_RELATIVEHORIZONTAL;
       else
-        throw new FatalException(2, this, "In serieDrawFigure : one of bAbsoluteX or bAbsoluteY must be set to 'yes'.");
+        throw new FatalException(FatalException.USER_ERROR, this, "In serieDrawFigure : one of bAbsoluteX or bAbsoluteY must be set to 'yes'.");
       }
     else
       this.locationType = convertLocations(xmlcSerieDrawFigure.getAttributes().get("locations"));

@@ -104,7 +104,7 @@ public class JgTextDrawFigure
       if (halignXml.equals("center"))
          return HALIGN_CENTER;
       throw FatalException.createFromStaticMethod(
-         2, "DrawFigure halign unknown: " + halignXml
+         FatalException.USER_ERROR, "DrawFigure halign unknown: " + halignXml
       );
    }
    public static int convertVAlign(String valignXml)
@@ -116,7 +116,7 @@ public class JgTextDrawFigure
       if (valignXml.equals("middle"))
          return VALIGN_MIDDLE;
       throw FatalException.createFromStaticMethod(
-         2, "DrawFigure halign unknown: " + valignXml
+         FatalException.USER_ERROR, "DrawFigure halign unknown: " + valignXml
       );
    }
 
@@ -136,7 +136,7 @@ public class JgTextDrawFigure
             return "TextDrawFigure.HALIGN_CENTER";
       }
       throw FatalException.createFromStaticMethod(
-        1, "valign is unknown: " + halign
+        FatalException.INTERNAL, "valign is unknown: " + halign
       );
    }
    public static String melbaVAlign(int valign)
@@ -150,7 +150,7 @@ public class JgTextDrawFigure
             return "TextDrawFigure.VALIGN_MIDDLE";
       }
       throw FatalException.createFromStaticMethod(
-        1, "valign is unknown: " + valign
+        FatalException.INTERNAL, "valign is unknown: " + valign
       );
    }
 

@@ -58,7 +58,7 @@ public class JgTiedText
       if (typeName.equals("after"))
          return TYPE_AFTER;
       throw FatalException.createFromStaticMethod(
-         2, "TiedText type unknown: " + typeName
+         FatalException.USER_ERROR, "TiedText type unknown: " + typeName
       );
    }
 
@@ -72,7 +72,7 @@ public class JgTiedText
       if (conditionName.equals("notNull"))
          return CONDITIONTYPE_NOTNULL;
       throw FatalException.createFromStaticMethod(
-         2, "Condition type unknown: " + conditionName
+         FatalException.USER_ERROR, "Condition type unknown: " + conditionName
       );
    }
 

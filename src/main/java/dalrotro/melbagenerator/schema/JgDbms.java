@@ -82,7 +82,7 @@ public class JgDbms extends AbstractAnalysedElementJavaGenerator implements Clas
 	public String getXmlName() throws FatalException
 	{
       if (getName() == null)
-         throw new FatalException(2, this, "A Dbms requires a name");
+         throw new FatalException(FatalException.USER_ERROR, this, "A Dbms requires a name");
 		return getName();
 	}
 
@@ -117,7 +117,7 @@ public class JgDbms extends AbstractAnalysedElementJavaGenerator implements Clas
 		if (type.equals("PostGreSQL"))
 		   return POSTGRESQL;
 				
-		throw FatalException.createFromStaticMethod(2, "Dbms type unknown: " + type);
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Dbms type unknown: " + type);
 	}
 	
 	public static XmlElementAnalyser createXmlElementAnalyser() throws FatalException
@@ -333,7 +333,7 @@ public class JgDbms extends AbstractAnalysedElementJavaGenerator implements Clas
 			return "MSSqlServerSyntax()";
 		   
 		// Any value outside the listed constants, including -1, ends here.
-		throw FatalException.createFromStaticMethod(1, "type " + type + " is unknown");
+		throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "type " + type + " is unknown");
 	}
 
 

@@ -164,7 +164,7 @@ public class JgSchemaColumn extends AbstractAnalysedElementJavaGenerator
 		}
 		if (stype.equals("dateTime")) return DB_DATETIME;
 		if (stype.equals("time")) return DB_TIME;
-		throw FatalException.createFromStaticMethod(2, "Schema column type unknown: "+stype);
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Schema column type unknown: "+stype);
 	}
 	
 	/*~~~~~~*
@@ -179,7 +179,7 @@ public class JgSchemaColumn extends AbstractAnalysedElementJavaGenerator
 	{
 		if (sval.equals("asc")) return SORT_ASC;
 		if (sval.equals("desc")) return SORT_DESC;
-		throw FatalException.createFromStaticMethod(2, "Sort unknown: "+sval);
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Sort unknown: "+sval);
 	}
 	
 	/*~~~~~~~~~*
@@ -200,7 +200,7 @@ public class JgSchemaColumn extends AbstractAnalysedElementJavaGenerator
 		if (sval.equals("rightLike")) return COMPARE_LIKERIGHT;
 		if (sval.equals("leftLike")) return COMPARE_LIKELEFT;
 		if (sval.equals("-1")) return -1;
-		throw FatalException.createFromStaticMethod(2, "Criteria compare mode unknown: "+sval);
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Criteria compare mode unknown: "+sval);
 	}
 
 

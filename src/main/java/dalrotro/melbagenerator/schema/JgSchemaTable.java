@@ -425,7 +425,7 @@ public class JgSchemaTable extends AbstractAnalysedElementJavaGenerator
 			int indexSc = indexSchemaColumn(colName);
 			if (indexSc == -1)
 			{
-				throw new FatalException(2, this,
+				throw new FatalException(FatalException.USER_ERROR, this,
 				 "Default schema column " + colName
 				 + " is not known column in this table (" + name + ")");
 			}
@@ -469,7 +469,7 @@ public class JgSchemaTable extends AbstractAnalysedElementJavaGenerator
 			JgSchemaColumn col = (JgSchemaColumn) li.next();
 			if (col.isPrimaryKey()) return; // ok
 		}
-		throw new FatalException(2,
+		throw new FatalException(FatalException.USER_ERROR,
 		 this, "Primary key is missing for table: " + physicalName);
 	}
 

@@ -73,7 +73,7 @@ public abstract class JgField extends AbstractAnalysedElementJavaGenerator
 		else
 		{
 			throw FatalException.createFromStaticMethod(
-			 2, "Field EmptyAction unknown: " + action
+			 FatalException.USER_ERROR, "Field EmptyAction unknown: " + action
 			);
 		}
 	}
@@ -152,7 +152,7 @@ public abstract class JgField extends AbstractAnalysedElementJavaGenerator
 			// is not 23 is rejected.
 			if (defaultValueQuery.getType() != JgSelectQueryBuilder.QUERYBUILDER_AGREGAT)
 			{
-				throw new FatalException(2,
+				throw new FatalException(FatalException.USER_ERROR,
 				 this, "The selectQueryBuilder must have type 'agregat'"
 				 + " in defaultSelectedValue.");
 			}

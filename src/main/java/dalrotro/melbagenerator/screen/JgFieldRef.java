@@ -90,7 +90,7 @@ public class JgFieldRef extends JgField
 		 + JcJavaString.upperCaseFirstLetter(fieldXmlName);
 		if (!resources.isVariableNameExisting(fieldVarName, getReturnedType()))
 		{
-			throw new FatalException(2, this,
+			throw new FatalException(FatalException.USER_ERROR, this,
 			 "Cannot found the field '" + fieldXmlName + "'");
 		}
 		return resources.getVariableName(fieldVarName, getReturnedType());

@@ -15,7 +15,7 @@ public abstract class JgForm extends AbstractAnalysedElementJavaGenerator
 	{
 		if (getName() == null)
 		{
-			throw new FatalException(2, this,
+			throw new FatalException(FatalException.USER_ERROR, this,
 			 "A Form requires a name");
 		}
 		return getName();

@@ -67,7 +67,7 @@ public class JgAgregatInstanceColumn extends JgInstanceColumn {
 			else {
 				// countStar needs no column, so it is the only type allowed with no source at all.
 				if(this.type!=AGREGAT_COLUMN_TYPE_COUNTSTAR) {
-					throw new FatalException(2, this,
+					throw new FatalException(FatalException.USER_ERROR, this,
 						"A child instanceFk or instanceColumn, or an attribute schemaColumn or schemaFk"
 						+" is required in agregatInstanceColumn (type='"+content.getAttributes().get("type")+"')."
 					);
@@ -79,7 +79,7 @@ public class JgAgregatInstanceColumn extends JgInstanceColumn {
 		if((this.schemaFkXmlName!=null || this.instanceFk!=null)
 			&& this.type!=AGREGAT_COLUMN_TYPE_COUNT
 			&& this.type!=AGREGAT_COLUMN_TYPE_COUNTSTAR) {
-			throw new FatalException(2, this,
+			throw new FatalException(FatalException.USER_ERROR, this,
 				"In agregatInstanceColumn, the type '"+content.getAttributes().get("type")+"'"
 				+" can't be used with a foreign-key. Only 'count' type should be used with a fk."
 			);
@@ -124,7 +124,7 @@ public class JgAgregatInstanceColumn extends JgInstanceColumn {
 		else if(columnTypeName.equals("max")) { return AGREGAT_COLUMN_TYPE_MAX; }
 		else {
 			throw FatalException.createFromStaticMethod(
-				2,
+				FatalException.USER_ERROR,
 				"Agregat column type is unknown: "+columnTypeName
 			);
 		}
@@ -341,7 +341,7 @@ public class JgAgregatInstanceColumn extends JgInstanceColumn {
 				return "getManageImplClient().columnMax";
 			default:
 				throw FatalException.createFromStaticMethod(
-					1,
+					FatalException.INTERNAL,
 					"type <"+columnType+"> is unknown"
 				);
 		}

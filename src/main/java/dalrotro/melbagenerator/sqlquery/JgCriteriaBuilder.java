@@ -54,7 +54,7 @@ public class JgCriteriaBuilder extends JgCriteria {
 		// then defaults to SQL_AND.
 		if(this.mode==-1) {
 			if(this.lstCriteria.size()>1) {
-				throw new FatalException(2,
+				throw new FatalException(FatalException.USER_ERROR,
 					this, "In criteriaBuilder, the attribute 'mode' is required"
 					+" when there are several sub-criteria."
 				);
@@ -71,7 +71,7 @@ public class JgCriteriaBuilder extends JgCriteria {
 		else if(name.equals("stuck")) return JgResearchCriteria.EMPTYACTION_STUCK;
 		else {
 			throw FatalException.createFromStaticMethod(
-				2,
+				FatalException.USER_ERROR,
 				"CriteriaBuilder EmptyAction unknown: "+name
 			);
 		}
@@ -86,7 +86,7 @@ public class JgCriteriaBuilder extends JgCriteria {
 		else if(separatorName.equals("and")) return SQL_AND;
 		else {
 			throw FatalException.createFromStaticMethod(
-				2,
+				FatalException.USER_ERROR,
 				"SQL Separator unknown: "+separatorName
 			);
 		}

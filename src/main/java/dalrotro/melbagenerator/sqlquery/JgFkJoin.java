@@ -110,7 +110,7 @@ public class JgFkJoin extends AbstractAnalysedElementJavaGenerator {
 		else if (typeJoin.equals("nojoin")) {
 			return JgFkJoin.JOIN_NOJOIN;
 		}
-		throw FatalException.createFromStaticMethod(2, "Fk join unknown: " + typeJoin);
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Fk join unknown: " + typeJoin);
 	}
 
 	/** Returns the java melba string constant corresponding to the join */
@@ -123,7 +123,7 @@ public class JgFkJoin extends AbstractAnalysedElementJavaGenerator {
 			case JgFkJoin.JOIN_NOJOIN:		return "MpSelectDataset.NOJOIN";
 		}
 		// Reached for any int outside 1 to 5.
-		throw FatalException.createFromStaticMethod(1, "join " + join + " is unknown");
+		throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "join " + join + " is unknown");
 	}
 
 	/** Idem getMelbaJoin(..) but with the join of this object */
@@ -325,7 +325,7 @@ public class JgFkJoin extends AbstractAnalysedElementJavaGenerator {
 			// The static check runs before any criteria code is generated, and only when a
 			// criteria exists and fromStatement is true.
 			if (fromStatement && !criteria.isMelbaStaticCriteria()) {
-				throw new FatalException(2, this,
+				throw new FatalException(FatalException.USER_ERROR, this,
 						"The criteria should be a static criteria (not a researchCriteria or a criteriaBuilder) in a fk-join (from statement).");
 			}
 

@@ -288,7 +288,7 @@ public class JgFromStatement extends AbstractAnalysedElementJavaGenerator {
                 if (!standardFromStatement.containsInstanceTable(ownerClassResources, referencedTable)) {
                     // If neither end of the join is already present, no chain can be formed, so
                     // the joins must be ordered so that each one touches an earlier table.
-                    throw new FatalException(2, this, "In FromStatement, cannot create a join with " + fkJoin +
+                    throw new FatalException(FatalException.USER_ERROR, this, "In FromStatement, cannot create a join with " + fkJoin +
                             " - previous FROM = " + standardFromStatement);
                 }
                 referencedTable = startTable;

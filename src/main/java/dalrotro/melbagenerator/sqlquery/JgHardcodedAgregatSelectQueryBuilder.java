@@ -37,7 +37,7 @@ public class JgHardcodedAgregatSelectQueryBuilder extends JgSelectQueryBuilder {
 		// Only the column name is checked; a null internationalValue is accepted and handed as is
 		// to JcJavaString.javaEncodeString in getInline.
 		if (schemaColumnName == null) {
-			throw FatalException.createFromStaticMethod(1, "schemaColumnRef is required for defaultInternationalValue");
+			throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "schemaColumnRef is required for defaultInternationalValue");
 		}
 		JgHardcodedAgregatSelectQueryBuilder builder = new JgHardcodedAgregatSelectQueryBuilder();
 		builder.internationalValue = internationalValue;
@@ -52,7 +52,7 @@ public class JgHardcodedAgregatSelectQueryBuilder extends JgSelectQueryBuilder {
 		// This factory leaves schemaColumnName null, so getInline takes the foreign-key branch and
 		// emits the value list as a String array.
 		if (schemaFk == null) {
-			throw FatalException.createFromStaticMethod(1, "schemaFkName is required for default lstInternationalValue");
+			throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "schemaFkName is required for default lstInternationalValue");
 		}
 		JgHardcodedAgregatSelectQueryBuilder builder = new JgHardcodedAgregatSelectQueryBuilder();
 		builder.lstInternationalValue = lstInternationalValue;

@@ -43,7 +43,7 @@ public class JgHardcodedListSelectQueryBuilder extends JgSelectQueryBuilder {
 		// Only the column name is checked here; the value list is first read when getInline
 		// encodes it.
 		if (schemaColumnXmlName == null) {
-			throw FatalException.createFromStaticMethod(1, 
+			throw FatalException.createFromStaticMethod(FatalException.INTERNAL, 
 					"schemaColumnXmlName is required for default lstInternationalValueRows");
 		}
 		JgHardcodedListSelectQueryBuilder builder = new JgHardcodedListSelectQueryBuilder();

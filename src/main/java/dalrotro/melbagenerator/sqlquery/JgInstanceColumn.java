@@ -54,7 +54,7 @@ public abstract class JgInstanceColumn extends AbstractAnalysedElementJavaGenera
         } else if (sSort.equals("default")) {
             return SORT_DEFAULT;
         } else {
-    		throw FatalException.createFromStaticMethod(2, "Sort unknown: "+sSort);
+    		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Sort unknown: "+sSort);
         }
     }
     

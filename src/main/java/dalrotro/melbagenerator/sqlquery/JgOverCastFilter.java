@@ -60,7 +60,7 @@ public class JgOverCastFilter
       return SQL_AND;
     else
       throw FatalException.createFromStaticMethod(
-        2,
+        FatalException.USER_ERROR,
         "OverCastFilter mode unknown: " + statut);
   }
 

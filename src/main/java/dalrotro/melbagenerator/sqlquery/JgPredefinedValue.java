@@ -70,7 +70,7 @@ public class JgPredefinedValue
       return PREDEF_CURRENTDATETIME;
     else
       throw FatalException.createFromStaticMethod(
-        2,
+        FatalException.USER_ERROR,
         "Predefined value is unknown: " + statut);
   }
 
@@ -99,7 +99,7 @@ public class JgPredefinedValue
       return -1;
     else
       throw FatalException.createFromStaticMethod(
-        2,
+        FatalException.USER_ERROR,
         "Unary function is unknown: " + ff);
   }
 
@@ -166,7 +166,7 @@ public class JgPredefinedValue
         return "-1";
       default :
         throw FatalException.createFromStaticMethod(
-          1,
+          FatalException.INTERNAL,
           "Unknown unary function : " + unaryFunction);
     }
   }

@@ -81,7 +81,7 @@ public static int convertCriteriaEmptyAction(String s) throws FatalException {
     result = EMPTYACTION_DEFAULT;
   }
   else {
-    throw FatalException.createFromStaticMethod(2, "Criteria EmptyAction unknown: "+s);
+    throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Criteria EmptyAction unknown: "+s);
   }
   return result;
 }
@@ -105,10 +105,10 @@ public static String getMelbaEmptyAction(int emptyAction) throws FatalException 
       break;
     }
     case EMPTYACTION_DEFAULT: {
-      throw FatalException.createFromStaticMethod(1, "This method shouldn't be called with empty action 'default'");
+      throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "This method shouldn't be called with empty action 'default'");
     }
     default : {
-      throw FatalException.createFromStaticMethod(1, "empty action "+emptyAction+" is unknown");
+      throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "empty action "+emptyAction+" is unknown");
     }
   }
   return result;

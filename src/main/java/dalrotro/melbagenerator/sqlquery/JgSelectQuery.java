@@ -105,7 +105,7 @@ private JgSelectQuery(XmlElementContent xmlElementContent) throws FatalException
     this.bComplete=false;
   }
   else if (fromStatement==null && !xmlElementContent.getAttributes().contains("complete")) {
-    throw new FatalException(2, this, "In selectQuery, an explicit value for the attribute 'complete' is required when from statement is missing.");
+    throw new FatalException(FatalException.USER_ERROR, this, "In selectQuery, an explicit value for the attribute 'complete' is required when from statement is missing.");
   }
 
   // The from statement's main table supplies the select statement's default instance primary key;
@@ -131,7 +131,7 @@ public static int convertType(String s) throws FatalException {
     type = QUERY_LIST;
   }
   else {
-    throw FatalException.createFromStaticMethod(2, "SelectQuery type unknown: "+s);
+    throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "SelectQuery type unknown: "+s);
   }
   return type;
 }

@@ -298,7 +298,7 @@ public class JgSelectQueryBuilder
 		else if (argType.equals("-1")) {
 			return -1;
 		}
-		throw FatalException.createFromStaticMethod(2,
+		throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
 			"SelectQueryBuilder type unknown: " + argType);
 	}
 
@@ -423,7 +423,7 @@ public class JgSelectQueryBuilder
 				}
 				else {
 					if (mainInstanceTable == null) {
-						throw new FatalException(2, this,
+						throw new FatalException(FatalException.USER_ERROR, this,
 							"mainInstanceTable must be specified when databaseName is undefined");
 					}
 
@@ -750,7 +750,7 @@ public class JgSelectQueryBuilder
 			return ("AgregatSelectQueryBuilder");
 		}
 		else {
-			throw FatalException.createFromStaticMethod(2,
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
 				"type " + argType + " is unknown"
 			);
 		}
@@ -818,7 +818,7 @@ public class JgSelectQueryBuilder
 			if ((!lNextWantedInstance.isDefaultInstance())
 				&& (!lstDefInstance.contains(lNextWantedInstance))) {
 
-				throw new FatalException(2, this,
+				throw new FatalException(FatalException.USER_ERROR, this,
 					"The InstanceTable (" + lNextWantedInstance +
 					") is not defined in the FromStatement");
 			}

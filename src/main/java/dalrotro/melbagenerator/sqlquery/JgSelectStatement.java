@@ -114,7 +114,7 @@ public class JgSelectStatement
 	{
 		// A missing key throws before the inline check is reached.
 		if (instancePk == null) {
-			throw new FatalException(2, this,
+			throw new FatalException(FatalException.USER_ERROR, this,
 				"InstancePk is missing in a selectStatement element !");
 		}
 
@@ -144,7 +144,7 @@ public class JgSelectStatement
 
 		// A key is required when the variable declaration is generated.
 		if (instancePk == null) {
-			throw new FatalException(2, this,
+			throw new FatalException(FatalException.USER_ERROR, this,
 				"InstanceFk is missing in a selectStatement element !");
 		}
 
@@ -221,7 +221,7 @@ public class JgSelectStatement
 				lSb.append(lNextInstanceColumn.getInline(argResources));
 			}
 			else {
-				throw FatalException.createFromStaticMethod(2,
+				throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
 					"Each column of a selectStatement must be an instanceColumn. Found: " +
 					nextColumn
 				);

@@ -560,7 +560,7 @@ public abstract class AbstractJdbcDataReader implements DataReader {
 
     /* sometimes, things "append". If no columns appears, there's something wrong */
     if (mdTable.getColumns().size() == 0) {
-      throw new DataReaderException(2, this,
+      throw new DataReaderException(DataReaderException.USER_ERROR, this,
                                     "The table '" + jdbcTablename +
                                     "' has zero column ! Have you the privilege for watching into " +
                                     "the catalog ?");
@@ -743,7 +743,7 @@ public abstract class AbstractJdbcDataReader implements DataReader {
     } catch (SQLException ex) {
       // An SQL error here is fatal: it is wrapped with code 2 and aborts extraction of the whole
       // database.
-      throw new DataReaderException(2, this,
+      throw new DataReaderException(DataReaderException.USER_ERROR, this,
                                     "Cannot execute query: " + queryRowCount,
                                     ex);
     } finally {
@@ -775,14 +775,14 @@ public abstract class AbstractJdbcDataReader implements DataReader {
       this.cnTmp = DriverManager.getConnection(url, cnUser, cnPassword);
       this.stmtTmp = this.cnTmp.createStatement();
     } catch (ClassNotFoundException ex) {
-      throw new DataReaderException(2, this, "Cannot find the JDBC package. " +
+      throw new DataReaderException(DataReaderException.USER_ERROR, this, "Cannot find the JDBC package. " +
           "Please add the file '" + this.getHelpDriverClasspath() + "' in your CLASSPATH.", ex);
     } catch (Throwable ex) {
       closeQuietly(this.cnTmp);
       closeQuietly(this.cn);
       this.cnTmp = null;
       this.cn = null;
-      throw new DataReaderException(2, this,
+      throw new DataReaderException(DataReaderException.USER_ERROR, this,
           "Error when opening a connection to: " + url + "\n " +
           this.getConnectionErrorSuggestion(), ex);
     }

@@ -187,7 +187,7 @@ public class SashipaGenerator {
 					throw new IOException("Error when writing into " + p_csFullFilename);
 				}
 			} catch (Throwable t) {
-				throw new FatalException(2, this, "Error when writing into " + p_csFullFilename, t);
+				throw new FatalException(FatalException.USER_ERROR, this, "Error when writing into " + p_csFullFilename, t);
 			} finally {
 				try {
 					lps.close();
@@ -196,9 +196,9 @@ public class SashipaGenerator {
 				}
 			}
 		} catch (IOException e) {
-			throw new FatalException(2, this, "Error when creating " + p_csFullFilename, e);
+			throw new FatalException(FatalException.USER_ERROR, this, "Error when creating " + p_csFullFilename, e);
 		} catch (Throwable t) {
-			throw new FatalException(2, this, "Error when working with " + p_csFullFilename, t);
+			throw new FatalException(FatalException.USER_ERROR, this, "Error when working with " + p_csFullFilename, t);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class SashipaGenerator {
 	public static String getLanguageCustomizationEncoding() throws FatalException {
 		// Null means setLanguageCustomization was never called, and there is no default encoding.
 		if (languageCustomEncoding == null) {
-			throw FatalException.createFromStaticMethod(1, "languageCustomEncoding should be initialised");
+			throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "languageCustomEncoding should be initialised");
 		}
 		return languageCustomEncoding;
 	}

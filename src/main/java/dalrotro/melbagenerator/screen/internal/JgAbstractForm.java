@@ -51,7 +51,7 @@ public abstract class JgAbstractForm extends JgForm {
       // A name is optional while parsing but required here, so a nameless form fails only when its
       // XML name is asked for.
       if (getName()==null)
-         throw new FatalException(2,this,"A Form requires a name");
+         throw new FatalException(FatalException.USER_ERROR,this,"A Form requires a name");
 
       return getName();
    }

@@ -110,7 +110,7 @@ public class JgFieldContainer extends JgField
         
         if (!field.hasManualFieldLocation())
         {
-          throw new FatalException(2,this,"A 'fieldContainer' with no layout requires that each sub-field has a 'manualFieldLocation'");
+          throw new FatalException(FatalException.USER_ERROR,this,"A 'fieldContainer' with no layout requires that each sub-field has a 'manualFieldLocation'");
         }
       }
     }

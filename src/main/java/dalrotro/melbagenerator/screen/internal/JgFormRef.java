@@ -226,7 +226,7 @@ public class JgFormRef extends JgForm
      
       default:
       {
-        throw FatalException.createFromStaticMethod(1,"type "+type+" is unknown");
+        throw FatalException.createFromStaticMethod(FatalException.INTERNAL,"type "+type+" is unknown");
       }
     }
     
@@ -348,7 +348,7 @@ public class JgFormRef extends JgForm
         
       default:
       {
-        throw new FatalException(2,this,"type "+type+" is unknown");
+        throw new FatalException(FatalException.USER_ERROR,this,"type "+type+" is unknown");
       }
     }
   }

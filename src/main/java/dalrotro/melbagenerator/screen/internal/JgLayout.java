@@ -42,7 +42,7 @@ public class JgLayout extends AbstractAnalysedElementJavaGenerator {
 		else if (text.equals("none"))
 			return LAYOUT_NONE;
 		else
-			throw FatalException.createFromStaticMethod(2, "Layout unknown: "+text);
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, "Layout unknown: "+text);
 	}
 
 	public static XmlElementAnalyser createXmlElementAnalyser()

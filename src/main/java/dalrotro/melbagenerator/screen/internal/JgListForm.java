@@ -130,7 +130,7 @@ public class JgListForm extends JgAbstractForm
       else if (content.isChildExisting("computedTableRef"))
       {
         computedTableXmlName=content.getUniqueChild("computedTableRef").getAttributes().get("computedTable");
-      } else throw new FatalException(2,this,"An element <schemaTableRef> or <selectQueryBuilder> is missing");
+      } else throw new FatalException(FatalException.USER_ERROR,this,"An element <schemaTableRef> or <selectQueryBuilder> is missing");
       
     
     		
@@ -140,7 +140,7 @@ public class JgListForm extends JgAbstractForm
 	  // The attribute and the element are mutually exclusive. Only the element can also carry a
 	  // schemaFk, which is stored alongside the screen name.
 	  if (insertScreenName!=null)
-		throw new FatalException(2,this,"In listForm, Cannot have the insertScreen attribute and the insertScreen element. Please remove the insertScreen attribute.");
+		throw new FatalException(FatalException.USER_ERROR,this,"In listForm, Cannot have the insertScreen attribute and the insertScreen element. Please remove the insertScreen attribute.");
 	  XmlElementContent insertScreenContent=content.getUniqueChild("insertScreen");
 		insertScreenName=insertScreenContent.getAttributes().get("screen");
     insertScreenSchemaFkName=insertScreenContent.getAttributes().get("schemaFk",null);
@@ -310,7 +310,7 @@ public class JgListForm extends JgAbstractForm
             {
               // Instance fks, and any other kind of element, are rejected here during generation,
               // since the constructor does not check the column list.
-              throw FatalException.createFromStaticMethod(2,"instanceFk are not allowed in a listForm. Found: "+elem);
+              throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,"instanceFk are not allowed in a listForm. Found: "+elem);
             }
             else
               throw new FatalException(this, "Element "+elem+" is not a column for the ListForm");

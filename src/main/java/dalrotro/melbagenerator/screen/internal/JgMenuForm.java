@@ -110,7 +110,7 @@ public class JgMenuForm extends JgAbstractForm {
     if(buttonSizeVerticalGap == -1) {
 
       if(lButtonCount > 1) {
-        throw new FatalException(2, this,
+        throw new FatalException(FatalException.USER_ERROR, this,
                "Attribute verticalGap should have a value when the menuForm contains several buttons.");
       } else {
         buttonSizeVerticalGap = 0;
@@ -141,7 +141,7 @@ public class JgMenuForm extends JgAbstractForm {
     // element give 4 and throw.
     if( (lChildrenCount > 3) ||
         (lChildrenCount < 1) ) {
-      throw new FatalException(2, this, ERROR_MESSAGE);
+      throw new FatalException(FatalException.USER_ERROR, this, ERROR_MESSAGE);
     }
 
     XmlElementContent lContentTitle = null;
@@ -159,21 +159,21 @@ public class JgMenuForm extends JgAbstractForm {
     }
 
     if( (lContentTitle != null) && (!lContentTitle.getMarkupName().equals("title")) ) {
-      throw new FatalException(2, this, ERROR_MESSAGE);
+      throw new FatalException(FatalException.USER_ERROR, this, ERROR_MESSAGE);
     }
     if( (lContentColor != null) && (!lContentColor.getMarkupName().equals("color")) ) {
-      throw new FatalException(2, this, ERROR_MESSAGE);
+      throw new FatalException(FatalException.USER_ERROR, this, ERROR_MESSAGE);
     }
     // With three children the middle one must be font; with two, the second may be font or color,
     // since color alone after the title is accepted.
     if(lContentFont != null) {
       if( (!lContentFont.getMarkupName().equals("font")) &&
           (lContentColor != null) ) {
-        throw new FatalException(2, this, ERROR_MESSAGE);
+        throw new FatalException(FatalException.USER_ERROR, this, ERROR_MESSAGE);
       }
       if( (!lContentFont.getMarkupName().equals("font")) &&
           (!lContentFont.getMarkupName().equals("color")) ) {
-        throw new FatalException(2, this, ERROR_MESSAGE);
+        throw new FatalException(FatalException.USER_ERROR, this, ERROR_MESSAGE);
       }
     }
   }

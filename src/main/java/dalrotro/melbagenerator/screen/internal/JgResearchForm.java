@@ -130,7 +130,7 @@ public class JgResearchForm extends JgAbstractForm {
     } else if(pModeStr.equals("and")) {
       return SQL_AND;
     } else {
-      throw FatalException.createFromStaticMethod(2,
+      throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
            "ResearchFormCriteriaBuilder mode unknown: " + pModeStr);
     }
 
@@ -151,7 +151,7 @@ public class JgResearchForm extends JgAbstractForm {
     } else if(pDefaultSubEmptyActionStr.equals("accepte")) {
       return JgResearchCriteria.EMPTYACTION_ACCEPTE;
     } else {
-      throw FatalException.createFromStaticMethod(2,
+      throw FatalException.createFromStaticMethod(FatalException.USER_ERROR,
            "ResearchFormCriteriaBuilder DefaultSubEmptyAction unknown: " + pDefaultSubEmptyActionStr);
     }
 

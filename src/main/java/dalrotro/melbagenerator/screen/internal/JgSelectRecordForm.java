@@ -58,7 +58,7 @@ public class JgSelectRecordForm extends JgAbstractForm
 			// Declaring both the attribute and the element is rejected rather than letting one
 			// silently override the other.
 			if (insertScreenRef!=null) {
-				throw new FatalException (2, this, "In selectRecordForm, "+
+				throw new FatalException (FatalException.USER_ERROR, this, "In selectRecordForm, "+
 					"Cannot have the insertScreen attribute and the insertScreen element. "+
 					"Please remove the insertScreen attribute.");
 			}

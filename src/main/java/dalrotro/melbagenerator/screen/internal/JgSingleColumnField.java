@@ -50,12 +50,12 @@ public abstract class JgSingleColumnField extends JgField
 			// After the default type 23 is applied, the query's actual type must still be 23. A
 			// selectedValue field also needs a title and must be read-only.
 			if (valueQuery.getType()!=JgSelectQueryBuilder.QUERYBUILDER_AGREGAT) {
-				throw new FatalException (2, this,
+				throw new FatalException (FatalException.USER_ERROR, this,
 						"The selectQueryBuilder must have type 'agregat' in selectedValue.");
 			}
-			if (getTitle()==null) throw new FatalException (2, this,
+			if (getTitle()==null) throw new FatalException (FatalException.USER_ERROR, this,
 						"A field with a selectedValue must has a title.");
-			if (!isReadOnly()) throw new FatalException (2, this,
+			if (!isReadOnly()) throw new FatalException (FatalException.USER_ERROR, this,
 					"The field '"+getTitle()+"' must be read-only, because it has a selectedValue.");
 		}
 		else if (pXec.isChildExisting ("computedColumnRef"))
@@ -67,7 +67,7 @@ public abstract class JgSingleColumnField extends JgField
 			computedColumn = (JgComputedColumn) pXec.getUniqueChild ("computedColumn");
 		}
 		else {
-			throw new FatalException (2, this, "An element <schemaColumnRef> or "+
+			throw new FatalException (FatalException.USER_ERROR, this, "An element <schemaColumnRef> or "+
 					"<fkRef> is missing");
 		}
 		JgPredefinedValue value = null;
@@ -75,7 +75,7 @@ public abstract class JgSingleColumnField extends JgField
 			// An international default value is built against a schema column, so the field must
 			// use schemaColumnRef as its source.
 			if ( schemaColumnName == null ) {
-				throw new FatalException (2, this,
+				throw new FatalException (FatalException.USER_ERROR, this,
 					"schemaColumn should be defined when using a defaultInternationalValue, for field "+getName());
 			}
 			setDefaultValueQuery( JgHardcodedAgregatSelectQueryBuilder.createFromInternationalValue (

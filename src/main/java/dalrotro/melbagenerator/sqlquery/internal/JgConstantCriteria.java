@@ -102,7 +102,7 @@ public class JgConstantCriteria extends JgCriteria {
 		}
 		else {
 			// The unknown name is included in the message so that a bad XML value can be located.
-			throw FatalException.createFromStaticMethod(2, new StringBuffer().append("SqlFunction unknown: ").append(strSqlFunction).toString());
+			throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, new StringBuffer().append("SqlFunction unknown: ").append(strSqlFunction).toString());
 		}
 	}
 
@@ -313,7 +313,7 @@ public class JgConstantCriteria extends JgCriteria {
 				// them, so generation fails here rather than emitting a reference to an undeclared
 				// variable.
 				if (outContent==null) {
-					throw FatalException.createFromStaticMethod(1, new StringBuffer().append("Cannot append a JavaGenerator (").append(javaGenerator).append(") because content is not defined").toString());
+					throw FatalException.createFromStaticMethod(FatalException.INTERNAL, new StringBuffer().append("Cannot append a JavaGenerator (").append(javaGenerator).append(") because content is not defined").toString());
 				}
 				JcExecutableContent javaGeneratorContent = javaGenerator.getExecutableContent(resources);
 				outContent.append(javaGeneratorContent);
@@ -403,7 +403,7 @@ public class JgConstantCriteria extends JgCriteria {
 			default:
 				// This is reached only for a value other than -1 or the two constants, which
 				// convertSqlFunction never returns.
-				throw FatalException.createFromStaticMethod(1, new StringBuffer().append("sqlFunction ").append(intSqlFunction).append(" is unknown").toString());
+				throw FatalException.createFromStaticMethod(FatalException.INTERNAL, new StringBuffer().append("sqlFunction ").append(intSqlFunction).append(" is unknown").toString());
 		}
 	}
 

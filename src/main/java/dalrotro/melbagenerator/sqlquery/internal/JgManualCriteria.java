@@ -175,7 +175,7 @@ public class JgManualCriteria extends JgCriteria {
 				if (!(objCheck instanceof JgInstanceColumn)) {
 					// Any other element in the list fails generation and reports the offending
 					// object.
-					throw FatalException.createFromStaticMethod(2, new StringBuffer().append("Each column of a manualCriteria must be an instanceColumn. Found: ").append(objCheck).toString());
+					throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, new StringBuffer().append("Each column of a manualCriteria must be an instanceColumn. Found: ").append(objCheck).toString());
 				}
 				JgInstanceColumn instanceColumn = (JgInstanceColumn) objCheck;
 				if (!instanceColumn.isInline(resources)) {
@@ -266,7 +266,7 @@ public class JgManualCriteria extends JgCriteria {
 				objCheck = ((JgComputedColumnRef) objCheck).getInstanceColumn(classResources);
 			}
 			if (!(objCheck instanceof JgInstanceColumn)) {
-				throw FatalException.createFromStaticMethod(2, new StringBuffer().append("Each column of a manualCriteria must be an instanceColumn. Found: ").append(objCheck).toString());
+				throw FatalException.createFromStaticMethod(FatalException.USER_ERROR, new StringBuffer().append("Each column of a manualCriteria must be an instanceColumn. Found: ").append(objCheck).toString());
 			}
 			JgInstanceColumn instanceColumn = (JgInstanceColumn) objCheck;
 			// Each resolved column adds its own instance tables to the set.
@@ -326,7 +326,7 @@ public class JgManualCriteria extends JgCriteria {
 				// A non-inline column needs a content to receive its statements. Calls made with
 				// null content are valid only when every column is inline.
 				if (outContent==null) {
-					throw FatalException.createFromStaticMethod(1, new StringBuffer().append("Cannot append a JavaGenerator (").append(javaGenerator).append(") because content is not defined").toString());
+					throw FatalException.createFromStaticMethod(FatalException.INTERNAL, new StringBuffer().append("Cannot append a JavaGenerator (").append(javaGenerator).append(") because content is not defined").toString());
 				}
 				JcExecutableContent javaGeneratorContent = javaGenerator.getExecutableContent(resources);
 				outContent.append(javaGeneratorContent);

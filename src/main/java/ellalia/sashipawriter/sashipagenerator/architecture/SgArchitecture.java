@@ -99,7 +99,7 @@ public class SgArchitecture implements XmlGenerator {
 	public static String getLanguageCustomizationMainLanguageDefinitionName() throws FatalException {
 		// There is no default, so null means setLanguageCustomization was never called.
 		if (languageCustomMainLanguageDefinitionName == null) {
-			throw FatalException.createFromStaticMethod(1, "languageCustomMainLanguageDefinitionName should be initialised");
+			throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "languageCustomMainLanguageDefinitionName should be initialised");
 		}
 		return languageCustomMainLanguageDefinitionName;
 	}

@@ -104,7 +104,7 @@ public class SgEnvironment implements XmlGenerator {
 			while(true){
 				String newName=inName+String.valueOf(i);
 				if(i>99999){
-					throw FatalException.createFromStaticMethod(1, "infinite loop when compute name on: "+inName);
+					throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "infinite loop when compute name on: "+inName);
 				}
 				if(!setOfName.contains(newName)){
 					inName=newName;

@@ -285,19 +285,19 @@ public class SgGraphicalUserInterface implements XmlGenerator {
   /** Gets the customized label for the database; it must have been initialised */
   public static String getLanguageCustomizationDatabase() throws FatalException {
     // Each getter throws a FatalException with code 1 while its label is still null.
-    if (SgGraphicalUserInterface.elementCustomizationDatabase==null) throw FatalException.createFromStaticMethod(1, "elementCustomizationDatabase should be initialised");
+    if (SgGraphicalUserInterface.elementCustomizationDatabase==null) throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "elementCustomizationDatabase should be initialised");
     return SgGraphicalUserInterface.elementCustomizationDatabase;
   }
 
   /** Gets the customized label for the main menu; it must have been initialised */
   public static String getLanguageCustomizationMainMenu() throws FatalException {
-    if (SgGraphicalUserInterface.elementCustomizationMainMenu==null) throw FatalException.createFromStaticMethod(1, "elementCustomizationMainMenu should be initialised");
+    if (SgGraphicalUserInterface.elementCustomizationMainMenu==null) throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "elementCustomizationMainMenu should be initialised");
     return SgGraphicalUserInterface.elementCustomizationMainMenu;
   }
 
   /** Gets the customized label for the administrative menu; it must have been initialised */
   public static String getLanguageCustomizationAdminMenu() throws FatalException {
-    if (SgGraphicalUserInterface.elementCustomizationAdminMenu==null) throw FatalException.createFromStaticMethod(1, "elementCustomizationAdminMenu should be initialised");
+    if (SgGraphicalUserInterface.elementCustomizationAdminMenu==null) throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "elementCustomizationAdminMenu should be initialised");
     return SgGraphicalUserInterface.elementCustomizationAdminMenu;
   }
 

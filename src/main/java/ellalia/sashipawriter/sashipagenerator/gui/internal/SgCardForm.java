@@ -53,7 +53,7 @@ public class SgCardForm
 	{
 		if (elementName==null)
 		{
-			throw FatalException.createFromStaticMethod(1, "elementName should be initialised");
+			throw FatalException.createFromStaticMethod(FatalException.INTERNAL, "elementName should be initialised");
 		}
 		return elementName;
 	}

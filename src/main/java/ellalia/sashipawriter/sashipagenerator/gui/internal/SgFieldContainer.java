@@ -276,7 +276,7 @@ public class SgFieldContainer extends SgField {
 						sgField = new SgTextAreaField( schemaColumn );
 						break;
 					default :
-						throw FatalException.createFromStaticMethod( 1,
+						throw FatalException.createFromStaticMethod( FatalException.INTERNAL,
 											"Unknown schemaColumn sashipa type: " 
 											+ schemaColumn.getDataStructureType() );
 				}
@@ -310,7 +310,7 @@ public class SgFieldContainer extends SgField {
 							fkField = new SgReadOnlyTextFkField( currentFk );
 							break;
 						default:
-						throw FatalException.createFromStaticMethod( 1,
+						throw FatalException.createFromStaticMethod( FatalException.INTERNAL,
 								"Unknown volume estimation: " 
 								+ currentFk.getReferencedSchemaTable()
 								           .getVolumeEstimation() );

@@ -57,7 +57,7 @@ public class SgListForm extends SgForm {
 	 */
 	public static String getElementName() throws FatalException {
 		if ( elementName == null ) {
-			throw FatalException.createFromStaticMethod( 1,
+			throw FatalException.createFromStaticMethod( FatalException.INTERNAL,
 								"elementName should be initialised" );
 		}
 		
@@ -716,7 +716,7 @@ public class SgListForm extends SgForm {
 		 */
 		public static String getElementName() throws FatalException {
 			if ( elementName == null ) {
-				throw FatalException.createFromStaticMethod( 1,
+				throw FatalException.createFromStaticMethod( FatalException.INTERNAL,
 									"elementName should be initialised" );
 			}
 			

@@ -212,7 +212,7 @@ extends SgForm {
   public static String getTitleAll_Prefix()
                                    throws FatalException {
     if (titleAll_Prefix == null) {
-      throw FatalException.createFromStaticMethod(1,
+      throw FatalException.createFromStaticMethod(FatalException.INTERNAL,
                                                   "titleAll_Prefix should be initialised");
     }
     return titleAll_Prefix;

@@ -191,7 +191,7 @@ extends SgForm {
   public static String getElementName()
                                 throws FatalException {
     if (elementName == null) {
-      throw FatalException.createFromStaticMethod(1,
+      throw FatalException.createFromStaticMethod(FatalException.INTERNAL,
                                                   "elementName should be initialised");
     }
     return elementName;
@@ -205,7 +205,7 @@ extends SgForm {
   public static String getButtonLabelAdd()
                                   throws FatalException {
     if (buttonLabelAdd == null) {
-      throw FatalException.createFromStaticMethod(1,
+      throw FatalException.createFromStaticMethod(FatalException.INTERNAL,
                                                   "buttonLabelAdd should be initialised");
     }
     return buttonLabelAdd;

@@ -347,7 +347,7 @@ public class SgResearchForm extends SgForm {
                                 throws FatalException {
     // A missing setElementName call fails here with a FatalException at the first title build.
     if (elementName == null) {
-      throw FatalException.createFromStaticMethod(1,
+      throw FatalException.createFromStaticMethod(FatalException.INTERNAL,
                                                   "elementName should be initialised");
     }
     return elementName;

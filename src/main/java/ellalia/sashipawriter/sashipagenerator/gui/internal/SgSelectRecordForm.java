@@ -228,7 +228,7 @@ extends SgForm {
                                 throws FatalException {
     // A missing setElementName call fails with a FatalException here instead of producing a title.
     if (elementName == null) {
-      throw FatalException.createFromStaticMethod(1,
+      throw FatalException.createFromStaticMethod(FatalException.INTERNAL,
                                                   "elementName should be initialised");
     }
     return elementName;
