@@ -43,7 +43,7 @@ public class JgFloatFormat extends JgValueFormat
 			display_integerDecimalSeparator = displayElementContent.getUniqueChild( "integerDecimalSeparator" ).getPcData();
 		}
 		// 1 : basedOn='international'
-		if( display_integerDecimalSeparator == null && display_basedOn == 1 ) {
+		if( display_integerDecimalSeparator == null && display_basedOn == BASEDON_INTERNATIONAL ) {
 			// Only the 'international' value, stored as 1, requires a separator. For any other
 			// value the separator may be omitted, and the field then stays null, which later skips
 			// its setter line.
@@ -56,7 +56,7 @@ public class JgFloatFormat extends JgValueFormat
 		if( exportElementContent.isChildExisting( "integerDecimalSeparator" ) ) {
 			export_integerDecimalSeparator = exportElementContent.getUniqueChild( "integerDecimalSeparator" ).getPcData();
 		}
-		if( export_integerDecimalSeparator == null && export_basedOn == 1 ) {
+		if( export_integerDecimalSeparator == null && export_basedOn == BASEDON_INTERNATIONAL ) {
 			throw new FatalException( FatalException.USER_ERROR, this, "In floatFormat.exportFloatFormat '" + getName() + "', a integerDecimalSeparator is required when basedOn='international'" );
 		}
 		

@@ -67,7 +67,7 @@ public class JgMoneyFormat extends JgValueFormat
       display_stringToAdd = xmlStringToAdd.getPcData();
     }
     // basedOn 1 is 'international'
-    if ((display_integerDecimalSeparator == null) && (display_basedOn == 1))
+    if ((display_integerDecimalSeparator == null) && (display_basedOn == BASEDON_INTERNATIONAL))
     {
       // The check comes after both optional children have been read, so it tests the final
       // separator value for this block.
@@ -86,7 +86,7 @@ public class JgMoneyFormat extends JgValueFormat
       export_stringToAdd_location = convertStringToAdd_Location(xmlStringToAdd.getAttributes().get("location"));
       export_stringToAdd = xmlStringToAdd.getPcData();
     }
-    if ((export_integerDecimalSeparator == null) && (export_basedOn == 1))
+    if ((export_integerDecimalSeparator == null) && (export_basedOn == BASEDON_INTERNATIONAL))
     {
       throw new FatalException(FatalException.USER_ERROR,this,"In floatFormat.exportFloatFormat '"+getName()+"', a integerDecimalSeparator is required when basedOn='international'");
     }

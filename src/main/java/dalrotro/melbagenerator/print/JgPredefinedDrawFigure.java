@@ -148,12 +148,12 @@ public class JgPredefinedDrawFigure extends JgDrawFigure {
         content.appendLine(mainVarName+".setModeWordWrap("+bWordWrap+");");
         // An alignment code of 1 emits no setter line, leaving the generated figure with whatever
         // alignment it has on construction; any other code is translated by JgTextDrawFigure.
-        if (halign != 1) {
+        if (halign != JgTextDrawFigure.HALIGN_LEFT) {
             content.appendLine(mainVarName+".setModeHAlign("
                     + JgTextDrawFigure.melbaHAlign(halign)
                     + ");");
         }
-        if (valign != 1) {
+        if (valign != JgTextDrawFigure.VALIGN_TOP) {
             content.appendLine(mainVarName+".setModeVAlign("
                     + JgTextDrawFigure.melbaVAlign(valign)
                     + ");");

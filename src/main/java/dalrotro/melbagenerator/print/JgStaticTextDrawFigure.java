@@ -143,12 +143,12 @@ public class JgStaticTextDrawFigure extends JgDrawFigure {
 		// Emitted every time, even when word wrap is false.
 		content.appendLine(strReturned+ ".setModeWordWrap(" +bWordWrap+ ");");
 		// 1 is the default alignment: nothing to set
-		if (halign != 1) {
+		if (halign != JgTextDrawFigure.HALIGN_LEFT) {
 			// melbaHAlign turns the stored int back into source text for the setter argument.
 			content.appendLine(strReturned+ ".setModeHAlign(" +
 								JgTextDrawFigure.melbaHAlign(halign) + ");");
 		}
-		if (valign != 1) {
+		if (valign != JgTextDrawFigure.VALIGN_TOP) {
 			content.appendLine(strReturned+ ".setModeVAlign(" +
 				JgTextDrawFigure.melbaVAlign(valign) + ");");
 		}

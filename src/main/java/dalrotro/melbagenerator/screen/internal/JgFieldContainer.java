@@ -64,7 +64,7 @@ public class JgFieldContainer extends JgField
     }   
     else if (this.layout==null)
     {
-      this.layout = new JgLayout(1);
+      this.layout = new JgLayout(JgLayout.LAYOUT_TABLE);
     }
     
     // lstField starts as every child element, so the removals below must happen before the layout
@@ -100,7 +100,7 @@ public class JgFieldContainer extends JgField
     
     // With layout type 4, every sub-field must report hasManualFieldLocation, and construction
     // fails on the first one that doesn't.
-    if (this.layout.getType()==4)
+    if (this.layout.getType()==JgLayout.LAYOUT_NONE)
     {
       ListIterator it = this.lstField.listIterator();
       
@@ -205,7 +205,7 @@ public class JgFieldContainer extends JgField
     // Type 1 is the constructor's default, and no positioner is emitted for it. Any other layout
     // is written either inline or as preceding statements whose variable is passed to
     // LayoutFieldsPositioner.
-    if (layout.getType()!=1)
+    if (layout.getType()!=JgLayout.LAYOUT_TABLE)
     {
       String layoutInlinePart;
       

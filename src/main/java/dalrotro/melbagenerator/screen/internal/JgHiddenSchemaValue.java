@@ -80,10 +80,10 @@ public class JgHiddenSchemaValue extends AbstractAnalysedElementJavaGenerator
     // Only codes 1 and 2 are handled. With code 1 and a column mapped to variable colDate, the
     // result is HiddenSchemaValue.createHiddenSchemaValueCurrentDate(colDate). Any other code
     // fails when code is generated, not when the element is parsed.
-    if (data==1)
+    if (data==JgPredefinedValue.PREDEF_CURRENTDATE)
       return "HiddenSchemaValue.createHiddenSchemaValueCurrentDate("+classResources.getSchemaColumnVariable(schemaColumnName)+")";
     else
-    if (data==2)
+    if (data==JgPredefinedValue.PREDEF_CURRENTDATETIME)
       return "HiddenSchemaValue.createHiddenSchemaValueCurrentDateTime("+classResources.getSchemaColumnVariable(schemaColumnName)+")";
     else
       throw new FatalException(this, "data "+data+"is unknown");

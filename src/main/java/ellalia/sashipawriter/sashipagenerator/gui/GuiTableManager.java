@@ -502,7 +502,7 @@ class GuiTableManager
 			// Only references to tables whose volume estimation is exactly 3 get a selection
 			// screen. This is the same filter as in createScreensSelectRecord, so the registered
 			// names match the screens that get built.
-			if (fk.getReferencedSchemaTable ().getVolumeEstimation () == 3)
+			if (fk.getReferencedSchemaTable ().getVolumeEstimation () == SgSchemaTable.VOLUME_VERYBIG)
 			{
 				// Two foreign keys to the same referenced table produce the same name here, and
 				// both are passed. The screen itself is built only once, because
@@ -542,7 +542,7 @@ class GuiTableManager
 
 			// The condition is kept identical to the one in fillScreensSelectRecordXmlName, so
 			// every name registered earlier gets exactly one screen.
-			if (fk.getReferencedSchemaTable ().getVolumeEstimation () == 3)
+			if (fk.getReferencedSchemaTable ().getVolumeEstimation () == SgSchemaTable.VOLUME_VERYBIG)
 			{
 				// Préparer le nom de l'écran
 				String strScreenXmlName = createSelectRecordScreenXmlName (fk);

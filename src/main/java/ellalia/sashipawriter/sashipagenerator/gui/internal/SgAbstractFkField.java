@@ -72,7 +72,7 @@ public abstract class SgAbstractFkField
 
 		String goScreenXmlName = guiSharedComponents.getCardScreenXmlName(schemaTable);
 		String chooseScreenXmlName = null;
-		if (schemaTable.getVolumeEstimation() == 3)
+		if (schemaTable.getVolumeEstimation() == SgSchemaTable.VOLUME_VERYBIG)
 		{
 			chooseScreenXmlName = guiSharedComponents.getSelectRecordScreenXmlName(this.getSchemaFk());
 		}
