@@ -174,9 +174,9 @@ public class GuColumn {
 				}
 				if (e.getSource() == cVisible) {
 					if (cVisible.isSelected()) {
-						dsColumn.setVisible(1);
+						dsColumn.setVisible(DsColumn.OPTBOOLEAN_TRUE);
 					} else {
-						dsColumn.setVisible(2);
+						dsColumn.setVisible(DsColumn.OPTBOOLEAN_FALSE);
 					}
 				}
 				if (e.getSource() == cIsNotNull) {
@@ -187,9 +187,9 @@ public class GuColumn {
 				}
 				if (e.getSource() == cDesc) {
 					if (cDesc.isSelected()) {
-						dsColumn.setDefaultSortDesc(1);
+						dsColumn.setDefaultSortDesc(DsColumn.OPTBOOLEAN_TRUE);
 					} else {
-						dsColumn.setDefaultSortDesc(2);
+						dsColumn.setDefaultSortDesc(DsColumn.OPTBOOLEAN_FALSE);
 					}					
 				}
 				// Removing the row hides and empties its panel and clears the column's content

@@ -207,8 +207,8 @@ public class GuTable
 				try
 				{
 					// 1 = satellite, 2 = not satellite
-					if (cSatellite.isSelected()) { dsTable.setSatelliteTable(1); }
-					else                  { dsTable.setSatelliteTable(2); }
+					if (cSatellite.isSelected()) { dsTable.setSatelliteTable(DsTable.OPTBOOLEAN_TRUE); }
+					else                  { dsTable.setSatelliteTable(DsTable.OPTBOOLEAN_FALSE); }
 				} catch (DataStructureException ex) {ex.printStackTrace(); }			
 			}
 		});
