@@ -261,18 +261,18 @@ public class SgFieldContainer extends SgField {
 				SgField sgField;
 
 				switch ( schemaColumn.getDataStructureType() ) {
-					case 1 :
+					case DsColumn.SASHIPA_TYPE_BOOLEAN :
 						sgField = new SgCheckBoxField( schemaColumn );
 						break;
-					case 2 :
-					case 3 :
-					case 4 :
-					case 5 :
-					case 6 :
-					case 7 :
+					case DsColumn.SASHIPA_TYPE_STRING :
+					case DsColumn.SASHIPA_TYPE_DATE :
+					case DsColumn.SASHIPA_TYPE_TIME :
+					case DsColumn.SASHIPA_TYPE_DATETIME :
+					case DsColumn.SASHIPA_TYPE_FLOAT :
+					case DsColumn.SASHIPA_TYPE_INTEGER :
 						sgField = new SgTextField( schemaColumn );
 						break;
-					case 8 :
+					case DsColumn.SASHIPA_TYPE_CLOB :
 						sgField = new SgTextAreaField( schemaColumn );
 						break;
 					default :
@@ -300,13 +300,13 @@ public class SgFieldContainer extends SgField {
 					// field kind depends on the volume estimation of the referenced table
 					switch ( currentFk.getReferencedSchemaTable()
 									  .getVolumeEstimation() ) {
-						case 1 :
+						case SgSchemaTable.VOLUME_LITTLE :
 							fkField = new SgComboBoxFkField( currentFk );
 							break;
-						case 2 :
+						case SgSchemaTable.VOLUME_MEDIUM :
 							fkField = new SgWriteChoiceFkField( currentFk );
 							break;
-						case 3 :
+						case SgSchemaTable.VOLUME_VERYBIG :
 							fkField = new SgReadOnlyTextFkField( currentFk );
 							break;
 						default:
