@@ -267,8 +267,7 @@ public class ParametersAnalyser {
 	 * Only trims surrounding spaces. Case is kept, because matchName already ignores it.
 	 */
 	private static String toCleanParameterName(String parameterName) {
-		String res = parameterName.trim();
-		return res;
+		return parameterName.trim();
 	}
 	
 	/**

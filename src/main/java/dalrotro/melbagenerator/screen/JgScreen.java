@@ -65,7 +65,7 @@ public class JgScreen extends AbstractAnalysedElementJavaGenerator {
 
       super(content);
 
-      name=(String)content.getAttributes().get("name");
+      name=content.getAttributes().get("name");
 
       if (content.isChildExisting("title"))
          title=content.getUniqueChild("title").getPcData();

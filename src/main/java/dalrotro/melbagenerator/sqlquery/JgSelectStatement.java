@@ -63,7 +63,7 @@ public class JgSelectStatement
 
 		// getUniqueChild is used without an existence check, so the instanceColumnList child is
 		// expected in every selectStatement element.
-		lstColumn = (List) argThisEC.getUniqueChild("instanceColumnList").getChildList();
+		lstColumn = argThisEC.getUniqueChild("instanceColumnList").getChildList();
 	}
 
 	public void setDefaultInstancePk(JgInstancePk argDefaultInstancePk)
