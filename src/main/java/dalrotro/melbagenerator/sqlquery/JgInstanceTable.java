@@ -27,8 +27,6 @@ import dalrotro.xmlreader.XmlElementContent;
 public class JgInstanceTable
   extends AbstractAnalysedElementJavaGenerator {
 
-  interface Unused {};
-  
   public static XmlElementAnalyser createXmlElementAnalyser() throws FatalException {
     return
       new XmlElementAnalyser() {

@@ -24,8 +24,6 @@ import dalrotro.xmlreader.XmlElementContent;
 public class JgManualColumn
   extends JgInstanceColumn {
 
-  interface Unused {};
-  
   public static XmlElementAnalyser createXmlElementAnalyser() throws FatalException {
     return
       new XmlElementAnalyser() {

@@ -28,8 +28,6 @@ import dalrotro.xmlreader.XmlElementContent;
 public class JgOverCastFilter
   extends JgCastFilter {
 
-  interface Unused {};
-  
   public static XmlElementAnalyser createXmlElementAnalyser() throws FatalException {
     return
       new XmlElementAnalyser() {

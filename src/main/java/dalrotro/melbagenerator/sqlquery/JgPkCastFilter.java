@@ -24,8 +24,6 @@ import dalrotro.xmlreader.XmlElementContent;
 public class JgPkCastFilter
   extends JgCastFilter {
 
-  interface Unused {};
-  
   public static XmlElementAnalyser createXmlElementAnalyser() throws FatalException {
     return
       new XmlElementAnalyser() {

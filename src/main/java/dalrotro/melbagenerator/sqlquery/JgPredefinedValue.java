@@ -20,8 +20,6 @@ import dalrotro.xmlreader.XmlElementContent;
 public class JgPredefinedValue
   extends JgSelectQueryBuilder {
 
-  interface Unused {};
-  
   public static XmlElementAnalyser createXmlElementAnalyser() throws FatalException {
     return
       new XmlElementAnalyser() {
