@@ -662,23 +662,23 @@ public abstract class AbstractJdbcDataReader implements DataReader {
    * For each, create an MdForeignKey (which inserts itself on the tables to reference)
    * and insert this MdForeignKey to the table(s) which are referenced.
    */
-  private void extractFkConstraints(MdDatabase database, MdTable pk_table)
+  private void extractFkConstraints(MdDatabase database, MdTable source_table)
       throws SQLException, MetaDataException, DataReaderException {
-    // pk_table is the table whose imported keys are read, so it holds the referencing columns.
-    // fk_table below is the referenced table named by PKTABLE_NAME.
+    // source_table is the table whose imported keys are read, so it holds the referencing
+    // columns. referenced_table below is the table named by PKTABLE_NAME.
     MdForeignKey mdFk = null;
     String nom_contrainte = null;
-    ResultSet rsIE = this.metadata.getImportedKeys(pk_table.getJdbcCatalog(),
-        pk_table.getJdbcSchema(),
-        pk_table.getJdbcName());
+    ResultSet rsIE = this.metadata.getImportedKeys(source_table.getJdbcCatalog(),
+        source_table.getJdbcSchema(),
+        source_table.getJdbcName());
 
     while (rsIE.next()) {
       String new_nom_contrainte = rsIE.getString("FK_NAME");
       // Catalog and schema come from hooks that pass null by default, so by default the lookup
       // relies on the referenced table's JDBC name.
-      MdTable fk_table;
+      MdTable referenced_table;
       try {
-        fk_table = database.getTableFromJdbcName(
+        referenced_table = database.getTableFromJdbcName(
             this.getCatalogForImportedKeyPk(rsIE),
             this.getSchemaForImportedKeyPk(rsIE),
             rsIE.getString("PKTABLE_NAME"));
@@ -696,21 +696,21 @@ public abstract class AbstractJdbcDataReader implements DataReader {
         // starts.
         if (mdFk != null) {
           /* this object added itself to the tables it links together */
-          pk_table.addForeignKey(mdFk);
+          source_table.addForeignKey(mdFk);
         }
-        mdFk = new MdForeignKey(pk_table, fk_table);
+        mdFk = new MdForeignKey(source_table, referenced_table);
         nom_contrainte = new_nom_contrainte;
       }
-      // Pairs the referencing column of pk_table with the referenced column of fk_table, in the
-      // order the rows arrive.
-      mdFk.addColumn(pk_table.getColumn(this.dbEncodeColumnName(rsIE.getString("FKCOLUMN_NAME"))),
-                     fk_table.getColumn(this.dbEncodeColumnName(rsIE.getString("PKCOLUMN_NAME"))));
+      // Pairs the referencing column of source_table with the referenced column of
+      // referenced_table, in the order the rows arrive.
+      mdFk.addColumn(source_table.getColumn(this.dbEncodeColumnName(rsIE.getString("FKCOLUMN_NAME"))),
+                     referenced_table.getColumn(this.dbEncodeColumnName(rsIE.getString("PKCOLUMN_NAME"))));
     }
 
     // Attaches the last key. A table with no imported keys leaves mdFk null and adds nothing.
     if (mdFk != null) {
       /* this object added itself to the tables it links together */
-      pk_table.addForeignKey(mdFk);
+      source_table.addForeignKey(mdFk);
     }
     rsIE.close();
   }
