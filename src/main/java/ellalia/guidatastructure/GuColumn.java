@@ -169,7 +169,7 @@ public class GuColumn {
 				if (e.getSource() == cType) {
 					// Changing the type also resets the text size handling, with bInitialise false
 					// so a text type gets the default size.
-					dsColumn.setType(getInt());
+					dsColumn.setType(getSelectedType());
 					manageTextSize(false);
 				}
 				if (e.getSource() == cVisible) {
@@ -295,8 +295,8 @@ public class GuColumn {
 		else {
 			// The type code is derived from the selected type name, so "text" in any case gives 2,
 			// which enables the field, writes 255 to it and stores 255 in the column.
-			int mdtype = getInt();
-			if (mdtype == DsColumn.SASHIPA_TYPE_STRING) {
+			int selectedType = getSelectedType();
+			if (selectedType == DsColumn.SASHIPA_TYPE_STRING) {
 				tTextsize.setVisible(true);
 				tTextsize.setEnabled(true);
 				tTextsize.setText("255");
@@ -313,7 +313,7 @@ public class GuColumn {
 	 * Converts the selected type name to its numeric code, ignoring case, so "DateTime" gives 5;
 	 * since the combo box is editable, any other text returns -1.
 	 */
-	private int getInt() throws DataStructureException {
+	private int getSelectedType() throws DataStructureException {
 		 String item = (String) cType.getSelectedItem();
 		 if (item.equalsIgnoreCase("text")) return DsColumn.SASHIPA_TYPE_STRING;
 		 if (item.equalsIgnoreCase("clob")) return DsColumn.SASHIPA_TYPE_CLOB;
