@@ -84,6 +84,21 @@ class HandwrittenSashipaTest {
 	}
 
 	@Test
+	void modifiersInIgnoreModeKeepTheListsSelectAndFrom() throws Exception {
+		Files.writeString(dir.resolve("contacts.xml"), xml.replace("<selectStatementModifier modifier='addAfter'>",
+				"<selectStatementModifier modifier='ignore'>").replace("<fromStatementModifier modifier='join'>",
+						"<fromStatementModifier modifier='ignore'>"));
+
+		ChildJvm run = ChildJvm.run(dir, "dalrotro.Sashipa2Melba", "contacts.xml");
+
+		assertEquals(0, run.exitCode, run.err);
+		String gui = Files.readString(dir.resolve("GuiContacts.java"), StandardCharsets.ISO_8859_1);
+		assertContains(gui, "new SelectQuery(dbDbDemocontact, false, \"Labels\", null, null,",
+				"merger.setModeMergeSelect(SelectQueryMerger.MODE_ONLY_QUERY_2);\n"
+						+ "    merger.setModeMergeFrom(SelectQueryMerger.MODE_ONLY_QUERY_2,");
+	}
+
+	@Test
 	void aBrokenReaderRuleEndsWithOneLine() throws Exception {
 		Files.writeString(dir.resolve("contacts.xml"),
 				xml.replace("<selectQuery name='salaryByCompany' db='dbDemocontact'", "<selectQuery name='salaryByCompany'"));

@@ -107,15 +107,15 @@ public class JgSelectQueryModifier extends AbstractAnalysedElementJavaGenerator
     JcExecutableContent executableContent = new JcExecutableContent(localMainVariableName);
     executableContent.appendLine("// + "+localMainVariableName+" +");
     // Lazy build for the XML path. The result is stored in innerQuery, so later calls reuse it and
-    // never rebuild it from the modifiers. A missing modifier gives a null select or from
-    // statement.
+    // never rebuild it from the modifiers. A missing modifier, or one in ignore mode, gives a null
+    // select or from statement.
     if (innerQuery == null)
       {
       JgSelectStatement selectStatement = null;
-      if (selectStatementModifier != null)
+      if (selectStatementModifier != null && !selectStatementModifier.isModeIgnore())
         selectStatement = selectStatementModifier.createSelectStatement(melbaClassResources);
       JgFromStatement fromStatement = null;
-      if (fromStatementModifier != null)
+      if (fromStatementModifier != null && !fromStatementModifier.isModeIgnore())
         fromStatement = fromStatementModifier.createFromStatement(melbaClassResources);
       innerQuery = new JgSelectQuery
          (dbName, false,
