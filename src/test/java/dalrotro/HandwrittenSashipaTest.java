@@ -70,9 +70,10 @@ class HandwrittenSashipaTest {
 	}
 
 	@Test
-	void optionalPartsLeftOutAndAnOrResearchGenerate() throws Exception {
+	void optionalPartsLeftOutAndOtherResearchModesGenerate() throws Exception {
 		Files.writeString(dir.resolve("contacts.xml"), xml.replace("<firstButtonLocation x='100' y='150' />", "")
-				.replace("<researchFormCriteriaBuilder mode='and'", "<researchFormCriteriaBuilder mode='or'")
+				.replace("<researchFormCriteriaBuilder mode='and' emptyAction='stuck' defaultSubEmptyAction='ignore'>",
+						"<researchFormCriteriaBuilder mode='or' emptyAction='ignore' defaultSubEmptyAction='accepte'>")
 				.replace("clientLanguageStringSet>", "languageStringSet>").replaceAll("(?s)<serverLanguageStringSet>.*</serverLanguageStringSet>", ""));
 
 		ChildJvm run = ChildJvm.run(dir, "dalrotro.Sashipa2Melba", "contacts.xml");
@@ -80,6 +81,8 @@ class HandwrittenSashipaTest {
 		assertEquals(0, run.exitCode, run.err);
 		String gui = Files.readString(dir.resolve("GuiContacts.java"), StandardCharsets.ISO_8859_1);
 		assertTrue(gui.contains("criteria.setModeOr();") && !gui.contains("setFirstButtonLocation("), gui);
+		assertContains(gui, ".whereStatementCreateCriteriaBuilder(false);",
+				"criteria.setDefaultResearchUnitNullMode(CriteriaResearchUnit.NULL_ACCEPTE);");
 		assertTrue(Files.exists(dir.resolve("ContactsServlet.java")));
 	}
 

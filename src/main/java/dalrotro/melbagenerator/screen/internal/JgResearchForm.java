@@ -244,13 +244,14 @@ public class JgResearchForm extends JgAbstractForm {
     }
 
     // The automatic criteria is created from the list's select and combines its terms with the
-    // configured mode (AND or OR), ignoring research units whose value is null.
+    // configured mode (AND or OR); its empty action and its research units' null mode are the
+    // configured emptyAction and defaultSubEmptyAction.
     String lInlineCriteria = pResources.addVariableNameBasedOn("criteria");
     lExecutableContent.appendLine("// - auto criteria");
     lExecutableContent.appendLine("ResearchCriteriaBuilder " + lInlineCriteria +
-                                 " = ((SelectQueryBuilder) " + lListFormVariableName + ".getSelect()).whereStatementCreateCriteriaBuilder(true);");
+                                 " = ((SelectQueryBuilder) " + lListFormVariableName + ".getSelect()).whereStatementCreateCriteriaBuilder(" + (emptyAction == JgResearchCriteria.EMPTYACTION_STUCK) + ");");
     lExecutableContent.appendLine(lInlineCriteria + (separator == SQL_OR ? ".setModeOr();" : ".setModeAnd();"));
-    lExecutableContent.appendLine(lInlineCriteria + ".setDefaultResearchUnitNullMode(CriteriaResearchUnit.NULL_IGNORE);");
+    lExecutableContent.appendLine(lInlineCriteria + ".setDefaultResearchUnitNullMode(" + JgResearchCriteria.getMelbaEmptyAction(defaultSubEmptyAction) + ");");
     // Each field gets a CriteriaResearchUnit on its getSourceResearch() unless an exclusion
     // fieldRef references it; for example, three fields with one excluded give two addCriteria
     // lines.
