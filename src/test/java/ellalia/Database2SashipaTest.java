@@ -150,7 +150,7 @@ class Database2SashipaTest {
 	@Test
 	void oracleStandInRunsTheOracleReaderOnHsqldb() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:ora", "SA", "")) {
-			execute(c, "CREATE TABLE COMPANY (ID INTEGER PRIMARY KEY, NOTES CLOB, FOUNDED DATE, NAME VARCHAR(40))",
+			execute(c, "CREATE TABLE COMPANY (ID INTEGER PRIMARY KEY, NOTES CLOB, FOUNDED DATE, SEEN TIMESTAMP, NAME VARCHAR(40))",
 					"CREATE TABLE CONTACT (ID INTEGER PRIMARY KEY, COMPANY_ID INTEGER REFERENCES COMPANY(ID))");
 
 			String xml = write("Oracle", "mem:ora", "SA", null);
@@ -159,6 +159,7 @@ class Database2SashipaTest {
 			assertColumn(xml, "tblPublicCompany_Id", "integer");
 			assertColumn(xml, "tblPublicCompany_Notes", "clob");
 			assertColumn(xml, "tblPublicCompany_Founded", "dateTime");
+			assertColumn(xml, "tblPublicCompany_Seen", "dateTime");
 			assertFalse(xml.contains("tblPublicCompany_Name"), "VARCHAR is not an Oracle type");
 			assertTrue(xml.contains("<physicalName>PUBLIC.CONTACT</physicalName>"), xml);
 			assertTrue(xml.contains("<schemaFk name='fk_tblPublicContact_tblPublicCompany'"), xml);

@@ -153,8 +153,9 @@ public class OracleDataReader extends AbstractJdbcDataReader
      */
     public int convertColumnType(String typeName, ResultSet resultSet) throws SQLException, DataReaderException
     {
-        // Checks run top to bottom. DATE maps to 7 (datetime) rather than 6. The listed binary and
-        // structured types, and any unlisted name, end at 10 (Object).
+        // Checks run top to bottom. DATE and the TIMESTAMP types (reported with their precision,
+        // e.g. TIMESTAMP(6)) map to 7 (datetime) rather than 6. The listed binary and structured
+        // types, and any unlisted name, end at 10 (Object).
         if ((typeName.equalsIgnoreCase("NUMBER")) &&
              (resultSet.getString("COLUMN_SIZE").equals("1")))                  // this version call the is isGoodCandidateForBoolean method only in this rare case
         {
@@ -176,17 +177,17 @@ public class OracleDataReader extends AbstractJdbcDataReader
         }
         else if (typeName.equalsIgnoreCase("INTEGER"))
             return MdColumn.TYPE_INTEGER;
-        else if (typeName.equalsIgnoreCase("CHAR"))
+        else if (typeName.equalsIgnoreCase("CHAR") || typeName.equalsIgnoreCase("NCHAR"))
             return MdColumn.TYPE_CHAR;
         else if (typeName.equalsIgnoreCase("FLOAT"))
             return MdColumn.TYPE_FLOAT;
         else if (typeName.equalsIgnoreCase("REAL"))
             return MdColumn.TYPE_FLOAT;
-        else if (typeName.equalsIgnoreCase("VARCHAR2"))
+        else if (typeName.equalsIgnoreCase("VARCHAR2") || typeName.equalsIgnoreCase("NVARCHAR2"))
             return MdColumn.TYPE_VARCHAR;
-        else if (typeName.equalsIgnoreCase("DATE"))
+        else if (typeName.equalsIgnoreCase("DATE") || typeName.toUpperCase().startsWith("TIMESTAMP"))
             return MdColumn.TYPE_DATETIME;
-        else if (typeName.equalsIgnoreCase("CLOB"))
+        else if (typeName.equalsIgnoreCase("CLOB") || typeName.equalsIgnoreCase("NCLOB"))
             return MdColumn.TYPE_CLOB;
         else if (typeName.equalsIgnoreCase("BLOB"))
             return MdColumn.TYPE_IGNORED;
